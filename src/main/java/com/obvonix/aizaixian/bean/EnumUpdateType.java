@@ -1,0 +1,21 @@
+package com.obvonix.aizaixian.bean;
+
+/**
+ * getValue gives 1 and 2, one above ordinal().
+ */
+public enum EnumUpdateType {
+
+
+    UPDATE_PASS(1),
+    UPDATE_NICKNAME(2);
+
+    private int Value;
+
+    EnumUpdateType(int value) {
+        this.Value = value;
+    }
+
+    public int getValue() {
+        return this.Value;
+    }
+}

@@ -1,0 +1,5 @@
+package com.obvonix.aizaixian.bean;
+
+public interface ReceiverCallBack {
+	void getReceiver(boolean isOn);
+}

@@ -1,0 +1,5 @@
+package com.obvonix.aizaixian.bean;
+
+public interface RedShowCallBack {
+	void isShow(boolean isShow);
+}

@@ -1,0 +1,8 @@
+package com.obvonix.aizaixian.bean;
+
+/*
+ * 定时定位参数
+ */
+public class TimedLocateParams {
+
+}

@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		restPwd = (TextView)findViewById(R.id.restPwd);
 		restPwd.setOnClickListener(this);
 		
-		mNetComm.setServerAddress("203.0.113.1", 8889);
+		mNetComm.setServerAddress(System.getProperty("aizaixian.udp.host", "203.0.113.1"), Integer.getInteger("aizaixian.udp.port", 8889));
 
         mListener = new LoginMessageDataListener((byte) 2);
 		
@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Message msg = new Message();
 				try {
 					String methodVerUrl = "/AppVersionInfo/checkApi.json";
-					String methodVerXml = SyncHttp.httpGet("http://www.server.example/app",methodVerUrl);  //地址+方法
+					String methodVerXml = SyncHttp.httpGet(System.getProperty("aizaixian.http", "http://www.server.example/app"),methodVerUrl);  //地址+方法
 					System.out.println("版本号为1111"+methodVerXml);
 					String code = JsonUtils.getTypeData(methodVerXml);
 

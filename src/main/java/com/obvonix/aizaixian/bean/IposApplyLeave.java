@@ -51,7 +51,7 @@ public class IposApplyLeave implements IMessageBody {
 		int index = 0;
 		int contentLen;
 		int length;
-		GregorianCalendar gc;
+		java.util.Calendar gc;
 
 		// 计算出最后生成的字节数组的长度，之后才能填充数据
 		contentLen = StringUtils.getBytes(mLeave.getReason()).length;

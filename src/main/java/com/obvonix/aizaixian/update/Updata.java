@@ -60,7 +60,7 @@ public class Updata {
 	public boolean getServerVerCode() throws Exception {
 		try {
 			String uostr = "/AppVersionInfo/AppVersion.json";
-			String verXml =SyncHttp.httpGet("http://www.server.example/app", uostr);	
+			String verXml =SyncHttp.httpGet(System.getProperty("aizaixian.http", "http://www.server.example/app"), uostr);	
 			System.out.println("版本号为1111"+verXml);
 			updateData = JsonUtils.getUpdateData(verXml);
 			System.out.println("版本号为"+updateData.version);

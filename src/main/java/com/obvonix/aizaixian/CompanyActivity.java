@@ -1,0 +1,26 @@
+package com.obvonix.aizaixian;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * 公司介绍
+ */
+public class CompanyActivity extends Activity implements View.OnClickListener {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_company);
+		View back = findViewById(R.id.btnLeft);
+		back.setVisibility(View.VISIBLE);
+		back.setBackgroundResource(R.drawable.back_btn_selector);
+		back.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		finish();
+	}
+}

@@ -1,0 +1,110 @@
+package com.obvonix.aizaixian;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvonix.aizaixian.bean.Configs;
+import com.obvonix.aizaixian.communicate.NetCommand;
+import com.obvonix.aizaixian.util.BaseActivityHandler;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.StringReader;
+
+import stubs.server.PlatformServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part in the tests: the phone's mounted storage, the stand-in servers on loopback, and
+ * waiting for replies by idling the main looper.
+ */
+public class AppHost {
+	public static final String T1 = "8600000000000001", T2 = "8600000000000002";
+	public static final String TERMINALS = "terminal " + T1 + " A1B2C3D4 1,语文,08:00,08:45,王老师;2,数学,08:55,09:40,李老师\n"
+			+ "terminal " + T2 + " E5F6A7B8\n"
+			+ "position " + T1 + " 2026-12-15 08:00:00 39.908700 116.397500 1 80\n"
+			+ "position " + T1 + " 2026-12-15 08:10:00 39.912000 116.401000 1 20\n";
+	public static PlatformServer server;
+	private static int accounts = 0;
+
+	/** Starts the stand-in once and mounts the storage, then runs the app's start again as a phone would. */
+	public static void start() throws Exception {
+		if (server == null) {
+			server = new PlatformServer(0, new StringReader(TERMINALS));
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					server.serve();
+				}
+			}).start();
+			System.setProperty("aizaixian.udp.port", String.valueOf(server.getPort()));
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication().onCreate();
+		Configs.login = false;
+		Configs.Terminals.clear();
+	}
+
+	/** The launcher activity, as the manifest names it. */
+	public static Activity launch() throws Exception {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Idles the main looper until the condition holds, for at most five seconds. */
+	public static boolean await(Condition condition) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.holds()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	public static boolean awaitToast(final String text) throws Exception {
+		return await(new Condition() {
+			@Override
+			public boolean holds() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	public static String newMobile() {
+		return String.format("138%08d", ++accounts + (int) (System.nanoTime() % 1000) * 1000);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+
+	public static BaseActivityHandler handler(BaseActivity a) {
+		return new BaseActivityHandler(a);
+	}
+
+	public static NetCommand net() {
+		return NetCommand.getInstance();
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the AMap SDK (a map renderer, location device and geocoding server that cannot run
+ * here): only the members this app calls. See stubs/java/com/amap/api/maps/AMap.java.
+ */
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+	void onLocationChanged(AMapLocation location);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the AMap SDK (a map renderer, location device and geocoding server that cannot run
+ * here): only the members this app calls. See stubs/java/com/amap/api/maps/AMap.java.
+ */
+package com.amap.api.services.geocoder;
+
+/** Forward geocoding results; the app asks for none. */
+public class GeocodeResult {
+}

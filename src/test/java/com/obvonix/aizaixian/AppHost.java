@@ -8,6 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvonix.aizaixian.bean.Configs;
+import com.obvonix.aizaixian.bean.IposRegist;
+import com.obvonix.aizaixian.bean.IposRequestPIN;
+import com.obvonix.aizaixian.bean.MessageType;
+import com.obvonix.aizaixian.communicate.event.BDSCEvent;
+import com.obvonix.aizaixian.communicate.event.MessageDataListener;
 import com.obvonix.aizaixian.communicate.NetCommand;
 import com.obvonix.aizaixian.util.BaseActivityHandler;
 
@@ -85,6 +90,61 @@ public class AppHost {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** Sends through the app's NetCommand and waits for the reply of that message type. */
+	public static Object request(byte type, Runnable send) throws Exception {
+		final Object[] reply = new Object[1];
+		MessageDataListener listener = new MessageDataListener(type) {
+			@Override
+			public void dataEvent(BDSCEvent event) {
+				reply[0] = event.getEventData();
+			}
+		};
+		net().addBDSCEventListener(listener);
+		send.run();
+		await(() -> reply[0] != null);
+		net().removeBDSCEventListener(listener);
+		return reply[0];
+	}
+
+	/** A new account registered through the app's protocol code: {mobile, password}. */
+	public static String[] account(final BaseActivity a) throws Exception {
+		final String mobile = newMobile(), password = "pw" + mobile.substring(7);
+		final IposRequestPIN pin = (IposRequestPIN) request(MessageType.REQUEST_PIN, () -> net().RequsetPin(mobile, (byte) 0, handler(a)));
+		IposRegist reg = (IposRegist) request(MessageType.REGIST,
+				() -> net().regist(mobile, password, "家长", pin.getID(), server.pinFor(mobile), handler(a)));
+		if (reg.getmResultCode() != 1) {
+			throw new AssertionError(reg.getmResultMessage());
+		}
+		return new String[] { mobile, password };
+	}
+
+	/** Binds a terminal of the stand-in's input to the account registered last. */
+	public static void bind(final BaseActivity a, final String[] account, final String terminal, final String code, final String name) throws Exception {
+		request(MessageType.BIND_TERMINAL, () -> net().bindTerminal(account[0], account[1], terminal, code, name, "13900000000", handler(a)));
+	}
+
+	/** Logs in through the login screen and returns the main screen that it opens. */
+	public static MainActivity login(String[] account) throws Exception {
+		final Activity login = launch();
+		type(login, R.id.etMobile, account[0]);
+		type(login, R.id.etPassword, account[1]);
+		click(login, R.id.btnLogin);
+		final Intent[] next = new Intent[1];
+		await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		startServices();
+		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+	}
+
+	/** The host starts the services that the app asked for. */
+	public static void startServices() {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (i.getComponent().getClassName().equals(HeartBeatService.class.getName())) {
+				Robolectric.buildService(HeartBeatService.class, i).create().startCommand(0, 1);
+			}
+		}
 	}
 
 	public static String newMobile() {

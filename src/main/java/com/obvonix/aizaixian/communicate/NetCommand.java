@@ -288,7 +288,7 @@ public class NetCommand implements Runnable {
 	
 	public int ResetPwd(String userName,String password,byte[] id, String pin,
 					  BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(101, 15000L);
+		mHandler.sendEmptyMessageDelayed(100, 15000L);
 		byte[] data = genResetPwd(userName, password, id, pin);
 		
 		return writeDataToSendQueue(data);

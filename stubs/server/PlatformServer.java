@@ -178,9 +178,10 @@ public class PlatformServer {
 				return one(NO_USER);
 			}
 			long now = System.currentTimeMillis();
-			List<Long> times = pinTimes.get(userName);
+			// a register PIN and a reset PIN are counted apart
+			List<Long> times = pinTimes.get(type + userName);
 			if (times == null) {
-				pinTimes.put(userName, times = new ArrayList<Long>());
+				pinTimes.put(type + userName, times = new ArrayList<Long>());
 			}
 			for (int k = times.size() - 1; k >= 0; k--) {
 				if (!sameDay(times.get(k), now)) {

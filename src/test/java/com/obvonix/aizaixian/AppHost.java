@@ -32,18 +32,44 @@ import static org.robolectric.Shadows.shadowOf;
  * waiting for replies by idling the main looper.
  */
 public class AppHost {
-	public static final String T1 = "8600000000000001", T2 = "8600000000000002";
-	public static final String TERMINALS = "terminal " + T1 + " A1B2C3D4 1,语文,08:00,08:45,王老师;2,数学,08:55,09:40,李老师\n"
-			+ "terminal " + T2 + " E5F6A7B8\n"
-			+ "position " + T1 + " 2026-12-15 08:00:00 39.908700 116.397500 1 80\n"
-			+ "position " + T1 + " 2026-12-15 08:10:00 39.912000 116.401000 1 20\n";
+	public static final String SCHEDULE = "1,语文,08:00,08:45,王老师;2,数学,08:55,09:40,李老师";
 	public static PlatformServer server;
+	/** The main screen that the last login opened. */
+	public static org.robolectric.android.controller.ActivityController<MainActivity> main;
+	private static int terminals = 0;
+
+	/** The stand-in's input: a pool of terminals, each with the course schedule and two positions. */
+	private static String terminalFile() {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 200; i++) {
+			String id = terminalId(i);
+			sb.append("terminal ").append(id).append(' ').append(code(id)).append(' ').append(SCHEDULE).append('\n');
+			sb.append("position ").append(id).append(" 2026-12-15 08:00:00 39.908700 116.397500 1 80\n");
+			sb.append("position ").append(id).append(" 2026-12-15 08:10:00 39.912000 116.401000 1 20\n");
+		}
+		return sb.toString();
+	}
+
+	private static String terminalId(int i) {
+		return String.format("86%014d", i);
+	}
+
+	/** A terminal of the stand-in's input that no test has bound yet. */
+	public static String terminal() {
+		return terminalId(terminals++);
+	}
+
+	/** The bind code that the terminal's QR code carries. */
+	public static String code(String terminal) {
+		return "C" + terminal.substring(9);
+	}
+
 	private static int accounts = 0;
 
 	/** Starts the stand-in once and mounts the storage, then runs the app's start again as a phone would. */
 	public static void start() throws Exception {
 		if (server == null) {
-			server = new PlatformServer(0, new StringReader(TERMINALS));
+			server = new PlatformServer(0, new StringReader(terminalFile()));
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -52,6 +78,10 @@ public class AppHost {
 			}).start();
 			System.setProperty("aizaixian.udp.port", String.valueOf(server.getPort()));
 		}
+		// the app's listeners of the previous test's screens and services are gone with them
+		java.lang.reflect.Field listeners = NetCommand.class.getDeclaredField("mRepository");
+		listeners.setAccessible(true);
+		((java.util.Vector<?>) listeners.get(net())).clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RuntimeEnvironment.getApplication().onCreate();
 		Configs.login = false;
@@ -121,8 +151,10 @@ public class AppHost {
 	}
 
 	/** Binds a terminal of the stand-in's input to the account registered last. */
-	public static void bind(final BaseActivity a, final String[] account, final String terminal, final String code, final String name) throws Exception {
-		request(MessageType.BIND_TERMINAL, () -> net().bindTerminal(account[0], account[1], terminal, code, name, "13900000000", handler(a)));
+	public static String bind(final BaseActivity a, final String[] account, final String name) throws Exception {
+		final String terminal = terminal();
+		request(MessageType.BIND_TERMINAL, () -> net().bindTerminal(account[0], account[1], terminal, code(terminal), name, "13900000000", handler(a)));
+		return terminal;
 	}
 
 	/** Logs in through the login screen and returns the main screen that it opens. */
@@ -134,7 +166,8 @@ public class AppHost {
 		final Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
 		startServices();
-		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+		return main.get();
 	}
 
 	/** The host starts the services that the app asked for. */

@@ -24,13 +24,13 @@ public class ProtocolTest {
 	public void loginReturnsTheBoundTerminalsWithTheirParameters() throws Exception {
 		final BaseActivity a = (BaseActivity) AppHost.launch();
 		final String[] account = AppHost.account(a);
-		AppHost.bind(a, account, AppHost.T1, "A1B2C3D4", "小明");
+		String terminal = AppHost.bind(a, account, "小明");
 		IposLogin login = (IposLogin) AppHost.request(MessageType.LOGIN,
 				() -> AppHost.net().login(account[0], account[1], AppHost.handler(a)));
 		assertEquals(1, login.getmResultCode());
 		assertEquals("家长", login.getmName());
 		assertEquals(1, Configs.Terminals.size());
-		assertEquals(AppHost.T1, Configs.Terminals.get(0).getTerminalId());
+		assertEquals(terminal, Configs.Terminals.get(0).getTerminalId());
 		assertEquals("小明", Configs.Terminals.get(0).getChildrenNickname());
 		assertEquals("数学", Configs.Terminals.get(0).getCourseSchedule().get(0).get(1).getCourseName());
 		IposLogin wrong = (IposLogin) AppHost.request(MessageType.LOGIN,

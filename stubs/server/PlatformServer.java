@@ -574,7 +574,7 @@ public class PlatformServer {
 				}
 				o.write(1);
 				o.write(0);
-				o.write(fixed(area == null ? new byte[0] : area.id.getBytes("ISO-8859-1"), 36));
+				o.write(area == null ? new byte[36] : area.id.getBytes("ISO-8859-1"));
 				o.write(fixed(t[5].getBytes(GB), 32));
 				o.write(area == null ? 0 : area.trigger);
 				o.write(lbBytes(Double.parseDouble(t[4])));
@@ -709,8 +709,10 @@ public class PlatformServer {
 		return (b[0] & 0xff) + b[1] / 100.0 + b[2] / 10000.0 + b[3] / 1000000.0;
 	}
 
+	/** A fixed-width field; names are padded with spaces, which the app trims when it edits them. */
 	static byte[] fixed(byte[] b, int n) {
 		byte[] out = new byte[n];
+		java.util.Arrays.fill(out, (byte) ' ');
 		System.arraycopy(b, 0, out, 0, Math.min(n, b.length));
 		return out;
 	}

@@ -292,6 +292,7 @@ public class ParameterSettingActivity extends BaseActivity implements
 				// Points returned by the chooser take priority. Without them, an edit resends the
 				// stored coordinates, so the area shape is kept.
 				if (locationBeanList != null && locationBeanList.size() > 0) {
+					latLngList.clear();
 					for (int i = 0; i < locationBeanList.size(); i++) {
 						LatLng latLng = new LatLng(locationBeanList.get(i).latitude,
 								locationBeanList.get(i).longitude);

@@ -324,8 +324,8 @@ public class SafeAreaChooseActivity extends BaseActivity implements GeocodeSearc
 
 	@Override
 	public void onMapClick(LatLng latLng) {
-		// After a tap with n points markerNum is n+2, so starting from none, taps stop once nine
-		// points exist. After loading or deleting it is n+1, which allows one more point.
+		// After a tap, a load or a delete with n points markerNum is n+1, so taps stop once ten
+		// points exist.
 		if (markerNum <= 10) {
 			aMap.clear();
 			latLngList.add(latLng);
@@ -336,7 +336,6 @@ public class SafeAreaChooseActivity extends BaseActivity implements GeocodeSearc
 			aMap.addPolygon(new PolygonOptions().addAll(latLngList).
 					fillColor(getResources().getColor(R.color.line_color1)).
 					strokeColor(getResources().getColor(R.color.line_color)).strokeWidth(5));
-			markerNum++;
 		}
 	}
 	
@@ -387,8 +386,7 @@ public class SafeAreaChooseActivity extends BaseActivity implements GeocodeSearc
 			}
 			Intent intent = new Intent();
 			intent.putExtra("locationList", (Serializable)locationBeanList);
-			// num is the counter, not the point count. Three tapped points send "5"; three loaded
-			// points saved without a tap send "4".
+			// num is the counter, one past the point count: three points send "4".
 			intent.putExtra("num", markerNum + "");
 			setResult(RESULT_OK, intent);
 			finish();

@@ -41,11 +41,12 @@ public class AppHost {
 	/** The stand-in's input: a pool of terminals, each with the course schedule and two positions. */
 	private static String terminalFile() {
 		StringBuilder sb = new StringBuilder();
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 		for (int i = 0; i < 200; i++) {
 			String id = terminalId(i);
 			sb.append("terminal ").append(id).append(' ').append(code(id)).append(' ').append(SCHEDULE).append('\n');
-			sb.append("position ").append(id).append(" 2026-12-15 08:00:00 39.908700 116.397500 1 80\n");
-			sb.append("position ").append(id).append(" 2026-12-15 08:10:00 39.912000 116.401000 1 20\n");
+			sb.append("position ").append(id).append(' ').append(today).append(" 08:00:00 39.908700 116.397500 1 80\n");
+			sb.append("position ").append(id).append(' ').append(today).append(" 08:10:00 39.912000 116.401000 1 20\n");
 		}
 		return sb.toString();
 	}
@@ -178,6 +179,18 @@ public class AppHost {
 				Robolectric.buildService(HeartBeatService.class, i).create().startCommand(0, 1);
 			}
 		}
+	}
+
+	/** Taps the map at the marker, as a finger would. */
+	public static void tap(com.amap.api.maps.MapView map, com.amap.api.maps.model.LatLng at, int above) {
+		android.graphics.Point p = map.getMap().getProjection().toScreenLocation(at);
+		long t = android.os.SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p.x, p.y - above, 0));
+		map.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, p.x, p.y - above, 0));
+	}
+
+	public static android.widget.PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	public static String newMobile() {

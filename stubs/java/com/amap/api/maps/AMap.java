@@ -93,6 +93,11 @@ public class AMap {
 		return marker;
 	}
 
+	/** The markers on the map, oldest first. */
+	public List<Marker> getMapScreenMarkers() {
+		return new ArrayList<Marker>(markers);
+	}
+
 	public Polyline addPolyline(PolylineOptions options) {
 		polylines.add(options);
 		mapView.invalidate();

@@ -382,7 +382,7 @@ public class ModelAddActivity extends BaseActivity implements
 					+ Integer.parseInt(tvgoHoTime.getTag().toString()
 							.split("#")[1], 10);
 			if (startHoTime < endSleepTime) {
-				Toast.makeText(context, getString(R.string.sleep_greater_goschool),
+				Toast.makeText(context, getString(R.string.gohome_greater_sleep),
 						Toast.LENGTH_SHORT).show();
 				return;
 			}

@@ -285,6 +285,10 @@ public class ModelSetActivity extends BaseActivity implements View.OnClickListen
                     if (entity != null) {
                         // Stored ids come back as strings and must parse as integers.
                         DbUtils.deleteTimedParam(context, Integer.parseInt(entity.id));
+                        // rows below the deleted one move up, the checked one with them
+                        int removed = list.indexOf(entity);
+                        if (removed < curSelPos) curSelPos--;
+                        if (removed < preSelPos) preSelPos--;
                         list.remove(entity);
                         adapter.notifyDataSetChanged();
                     }

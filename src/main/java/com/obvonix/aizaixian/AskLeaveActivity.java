@@ -178,9 +178,12 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getListener = new SetMessageDataListener((byte) 21);
+		// one pair of listeners for the screen's life; adding it again on a later resume is a no-op
+		if (getListener == null) {
+			getListener = new SetMessageDataListener((byte) 21);
+			delListener = new DeleteDataListener((byte) 22);
+		}
 		mNetComm.addBDSCEventListener(getListener);
-		delListener = new DeleteDataListener((byte) 22);
 		mNetComm.addBDSCEventListener(delListener);
 		dialog = new DialogShowUtil(context, getResources().getString(
 				R.string.get_data));

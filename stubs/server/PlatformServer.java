@@ -423,13 +423,7 @@ public class PlatformServer {
 					list.write(new byte[4]);
 				}
 			}
-			if (n == 0) {
-				return new byte[] { 0 };
-			}
-			ByteArrayOutputStream o = new ByteArrayOutputStream();
-			o.write(n);
-			o.write(list.toByteArray());
-			return o.toByteArray();
+			return counted(n, list);
 		}
 		case 0x11: // delete area
 			return one(areas.remove(r.ascii(36)) != null ? OK : NO_RECORD);
@@ -460,13 +454,7 @@ public class PlatformServer {
 					list.write(leave(l));
 				}
 			}
-			if (n == 0) {
-				return new byte[] { 0 };
-			}
-			ByteArrayOutputStream o = new ByteArrayOutputStream();
-			o.write(n);
-			o.write(list.toByteArray());
-			return o.toByteArray();
+			return counted(n, list);
 		}
 		case 0x16: // delete leave
 			return one(leaves.remove(r.ascii(36)) != null ? OK : NO_RECORD);
@@ -722,6 +710,14 @@ public class PlatformServer {
 		System.arraycopy(a, 0, out, 0, a.length);
 		System.arraycopy(b, 0, out, a.length, b.length);
 		return out;
+	}
+
+	/** A count and the records, or the single byte 0 when there are none. */
+	static byte[] counted(int n, ByteArrayOutputStream records) throws Exception {
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		o.write(n);
+		o.write(records.toByteArray());
+		return o.toByteArray();
 	}
 
 	static byte[] one(int code) {

@@ -158,6 +158,16 @@ public class AppHost {
 		return terminal;
 	}
 
+	/** A new account with one child's terminal bound, logged in: {mobile, password, terminal}. */
+	public static String[] session(String child) throws Exception {
+		start();
+		BaseActivity a = (BaseActivity) launch();
+		String[] account = account(a);
+		String terminal = bind(a, account, child);
+		login(account);
+		return new String[] { account[0], account[1], terminal };
+	}
+
 	/** Logs in through the login screen and returns the main screen that it opens. */
 	public static MainActivity login(String[] account) throws Exception {
 		final Activity login = launch();

@@ -30,11 +30,9 @@ public class LeaveTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.start();
-		BaseActivity a = (BaseActivity) AppHost.launch();
-		account = AppHost.account(a);
-		terminal = AppHost.bind(a, account, "小红");
-		main = AppHost.login(account);
+		account = AppHost.session("小红");
+		terminal = account[2];
+		main = AppHost.main.get();
 	}
 
 	private static String text(View parent, int id) {

@@ -41,11 +41,9 @@ public class MainScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.start();
-		BaseActivity a = (BaseActivity) AppHost.launch();
-		account = AppHost.account(a);
-		terminal = AppHost.bind(a, account, "小红");
-		main = AppHost.login(account);
+		account = AppHost.session("小红");
+		terminal = account[2];
+		main = AppHost.main.get();
 	}
 
 	private Fragment tab(int index) {

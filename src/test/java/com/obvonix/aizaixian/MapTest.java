@@ -38,15 +38,18 @@ public class MapTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.start();
-		BaseActivity a = (BaseActivity) AppHost.launch();
-		account = AppHost.account(a);
-		terminal = AppHost.bind(a, account, "小红");
-		openMain();
+		account = AppHost.session("小红");
+		terminal = account[2];
+		main = AppHost.main.get();
+		showTrack();
 	}
 
 	private void openMain() throws Exception {
 		main = AppHost.login(account);
+		showTrack();
+	}
+
+	private void showTrack() throws Exception {
 		TrackFragment track = (TrackFragment) main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 		map = (MapView) track.getView().findViewById(R.id.mapView);
 		assertTrue(AppHost.await(() -> childMarker() != null));

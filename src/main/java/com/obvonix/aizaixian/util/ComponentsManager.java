@@ -11,7 +11,7 @@ public class ComponentsManager {
 	private static ComponentsManager mInstance = null;
 	private final Stack<Activity> mComponents = new Stack<Activity>();
 
-	private ComponentsManager() {
+	ComponentsManager() {
 	}
 
 	public static synchronized ComponentsManager getComponentManager() {

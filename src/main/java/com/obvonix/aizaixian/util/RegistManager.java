@@ -2,14 +2,12 @@ package com.obvonix.aizaixian.util;
 
 import android.app.Activity;
 
-import java.util.Stack;
-
 /**
  * 登录、注册流程中打开的界面，注册成功后一并关闭
  */
 public class RegistManager {
 	private static RegistManager mInstance = null;
-	private final Stack<Activity> mActivities = new Stack<Activity>();
+	private final ComponentsManager mActivities = new ComponentsManager();
 
 	private RegistManager() {
 	}
@@ -22,15 +20,10 @@ public class RegistManager {
 	}
 
 	public void pushActivity(Activity activity) {
-		mActivities.push(activity);
+		mActivities.pushComponent(activity);
 	}
 
 	public void popAllActivity() {
-		while (!mActivities.isEmpty()) {
-			Activity activity = mActivities.pop();
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
-		}
+		mActivities.popAllComponent();
 	}
 }

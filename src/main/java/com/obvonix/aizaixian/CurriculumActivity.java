@@ -33,6 +33,7 @@ public class CurriculumActivity extends Activity implements RadioGroup.OnChecked
 				finish();
 			}
 		});
+		findViewById(R.id.head_left_text_btn).setBackgroundResource(R.drawable.back_btn_selector);
 		((TextView) findViewById(R.id.head_title)).setText(R.string.kechengb);
 		String terId = getIntent().getStringExtra("TerId");
 		for (Terminal t : Configs.Terminals) {

@@ -1,17 +1,15 @@
 package com.obvonix.aizaixian.bean;
 
 /**
- * 一节课：节次,课程名,开始时间,结束时间,教师
+ * 一节课：课程名,开始时间,结束时间,教师（节次由列表位置给出）
  */
 public class CourseInfo {
-	private int number;
 	private String courseName;
 	private String startTime;
 	private String endTime;
 	private String teacher;
 
 	public CourseInfo(int number, String courseName, String startTime, String endTime, String teacher) {
-		this.number = number;
 		this.courseName = courseName;
 		this.startTime = startTime;
 		this.endTime = endTime;

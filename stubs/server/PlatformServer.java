@@ -267,8 +267,12 @@ public class PlatformServer {
 			o.write(nick);
 			return o.toByteArray();
 		}
+		case 0x09: // logout: no pushes until the account's next request
+			if (user != null) {
+				user.address = null;
+			}
+			return null;
 		case 0x0A: // heartbeat
-		case 0x09: // logout
 			return null;
 		}
 		if (user == null) {

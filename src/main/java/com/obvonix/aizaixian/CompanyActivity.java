@@ -3,6 +3,7 @@ package com.obvonix.aizaixian;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * 公司介绍
@@ -17,6 +18,7 @@ public class CompanyActivity extends Activity implements View.OnClickListener {
 		back.setVisibility(View.VISIBLE);
 		back.setBackgroundResource(R.drawable.back_btn_selector);
 		back.setOnClickListener(this);
+		((TextView) findViewById(R.id.tvTitle)).setText("公司介绍");
 	}
 
 	@Override

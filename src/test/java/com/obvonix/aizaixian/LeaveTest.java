@@ -15,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +108,16 @@ public class LeaveTest {
 		RecordInfoActivity records = Robolectric.buildActivity(RecordInfoActivity.class).setup().get();
 		ListView list = (ListView) records.findViewById(R.id.lv_record_info);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("小红学校门口", text(list.getAdapter().getView(0, null, list), R.id.tv_addr));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("小红学校门口", text(row, R.id.tv_addr));
+
+		String path = android.os.Environment.getExternalStorageDirectory() + "/aizaixian/audio/1765872000.amr";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		View play = row.findViewById(R.id.cb_record_play_pause);
+		play.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertEquals(R.drawable.play_voice_selector, shadowOf(play.getBackground()).getCreatedFromResId());
+		play.performClick();
+		assertEquals(R.drawable.pause_btn_selector, shadowOf(play.getBackground()).getCreatedFromResId());
 	}
 }

@@ -48,6 +48,7 @@ public class MainScreenTest {
 
 	private Fragment tab(int index) {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
@@ -108,6 +109,8 @@ public class MainScreenTest {
 		assertEquals("李老师", ((TextView) newsRow.findViewById(R.id.dynamic_list_item_name)).getText().toString());
 		AppHost.main.pause().resume();
 		assertEquals(View.GONE, main.findViewById(R.id.ivDot1).getVisibility());
+		tab(0);
+		assertEquals(4, ((GridView) tab(1).getView().findViewById(R.id.school_grid_view)).getAdapter().getCount());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,9 @@ public class MapTest {
 		assertEquals("定位方式 卫星", text(info, R.id.custom_type));
 		assertEquals("电量 20%", text(info, R.id.custom_dianliang));
 		assertEquals(39.912, childMarker().getPosition().latitude, 1e-6);
+		AppHost.tap(map, childMarker().getPosition(), -200);
+		assertFalse(childMarker().isInfoWindowShown());
+		infoWindow();
 
 		String[] empty = AppHost.account(main);
 		AppHost.login(empty);

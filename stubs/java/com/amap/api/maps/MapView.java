@@ -203,8 +203,9 @@ public class MapView extends FrameLayout {
 				}
 			} else if (!moved) {
 				if (pressed != null) {
-					if (map.markerClickListener != null) {
-						map.markerClickListener.onMarkerClick(pressed);
+					// false from the listener: the map also shows the marker's info window
+					if (map.markerClickListener == null || !map.markerClickListener.onMarkerClick(pressed)) {
+						pressed.showInfoWindow();
 					}
 				} else if (map.mapClickListener != null) {
 					map.mapClickListener.onMapClick(map.getProjection().fromScreenLocation(new Point((int) downX, (int) downY)));

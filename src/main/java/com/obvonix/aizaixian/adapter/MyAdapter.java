@@ -126,9 +126,10 @@ public class MyAdapter extends BaseAdapter {
 
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        // Clears the busy flag and restores the play icon so a later tap can start
-                        // playback again.
+                        // Clears the busy and playing flags and restores the play icon so a later
+                        // tap can start playback again.
                         isplay = false;
+                        tag = false;
                         view.setBackgroundResource(R.drawable.play_voice_selector);
                     }
                 });

@@ -85,6 +85,7 @@ public class SchoolFragment extends BaseFragment {
 			}
 		});
 
+		mTiles.clear();
 		for (int i = 0; i < TITLES.length; i++) {
 			GridBean bean = new GridBean();
 			bean.title = TITLES[i];

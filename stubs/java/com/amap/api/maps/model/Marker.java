@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 
 import com.amap.api.maps.AMap;
 
-/** A marker on the map; its info window is shown by the app through showInfoWindow. */
+/** A marker on the map; its info window is shown through showInfoWindow, by the app or by a tap the app does not consume. */
 public class Marker {
 	private final AMap map;
 	private final MarkerOptions options;

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvonix.aizaixian.bean.AudioInfoEntity;
+import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.util.DbUtils;
 
 import org.junit.Before;
@@ -111,7 +112,7 @@ public class LeaveTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("小红学校门口", text(row, R.id.tv_addr));
 
-		String path = android.os.Environment.getExternalStorageDirectory() + "/aizaixian/audio/1765872000.amr";
+		String path = android.os.Environment.getExternalStorageDirectory() + Configs.VOICE_PATH + "1765872000.amr";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		View play = row.findViewById(R.id.cb_record_play_pause);
 		play.performClick();

@@ -44,7 +44,7 @@ public class IposChangePhoneNum {
 		int pos = 0;
 		int len;
 
-		byte[] mData = new byte[26+pwd.length()+phone1.length()+phone2.length()
+		byte[] mData = new byte[13+pwd.length()+chuanHao.length()+phone1.length()+phone2.length()
 				+phone3.length()+phone4.length()];
 
 		len=pwd.length();

@@ -27,7 +27,7 @@ public class IposFetchLeave implements IMessageBody {
 		}else{
 			mResultCode = 1;
 			int index = 0;
-			int encCls = data[index++];//请假总数
+			int encCls = data[index++] & 0xFF;//请假总数
 			mLeaves = new ArrayList<ApplyLeaveEntity>();//请假数组
 			for (int i = 0; i < encCls; i++) {
 				if (index + 66 > data.length)

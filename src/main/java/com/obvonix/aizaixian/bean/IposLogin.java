@@ -68,6 +68,7 @@ public class IposLogin implements IMessageBody{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			mResultCode = 0;
 		}
 	}
 	
@@ -89,12 +90,13 @@ public class IposLogin implements IMessageBody{
 	@Override
 	public byte[] toBytes() {
 		//密码字节长度+1因为用字节记录了密码的长度
-		int byteLength = mPassword.length()+1;
+		byte[] password = mPassword.getBytes();
+		int byteLength = password.length+1;
 		byte[] bsData = new byte[byteLength];
 		int index = 0;
-		int encPassword = mPassword.length();
+		int encPassword = password.length;
 		bsData[index++]=(byte) encPassword;
-		System.arraycopy(mPassword.getBytes(), 0, bsData, index, encPassword);
+		System.arraycopy(password, 0, bsData, index, encPassword);
 		return bsData;
 	}
 }

@@ -60,14 +60,14 @@ public class IposRegist implements IMessageBody {
 	@Override
 	public byte[] toBytes() {
 
-		byte[] output = new byte[mMobile.length() + 45 + 1 + mPassword.length()
+		byte[] output = new byte[mMobile.length() + 45 + 1 + mPassword.getBytes().length
 				+ "".length() + StringUtils.getBytes(mName).length];
 		int index = 0;
 		int byteLen = mMobile.length();
 		output[index++] = (byte) byteLen;
 		System.arraycopy(mMobile.getBytes(), 0, output, index, byteLen);
 		index += byteLen;
-		byteLen = mPassword.length();
+		byteLen = mPassword.getBytes().length;
 		output[index++] = (byte) byteLen;
 		System.arraycopy(mPassword.getBytes(), 0, output, index, byteLen);
 		index += byteLen;

@@ -39,13 +39,13 @@ public class IposResetPwd implements IMessageBody
 	public byte[] toBytes()
 	{
 
-		byte[] output = new byte[36 + 6 + 1 + mPassword.length()];
+		byte[] output = new byte[36 + 6 + 1 + mPassword.getBytes().length];
 		int index = 0;
 		System.arraycopy(id, 0, output, index, 36);
 		index += 36;
 		System.arraycopy(StringUtils.getBytes(pin), 0, output, index, 6);
 		index += 6;
-		int byteLen = mPassword.length();
+		int byteLen = mPassword.getBytes().length;
 		output[index++] = (byte) byteLen;
 		System.arraycopy(mPassword.getBytes(), 0, output, index, byteLen);
 		index += byteLen;

@@ -38,7 +38,7 @@ public class IposSetModel
 	public byte[] toBytes()
 	{
 		int index = 0;
-		byte[] output = new byte[pwd.length() + 20 + allStr.length()];
+		byte[] output = new byte[pwd.length() + chuanHao.length() + 7 + allStr.length()];
 
 		int length = pwd.length();
 		output[index++] = (byte) length;

@@ -52,7 +52,7 @@ public class MyTextView extends TextView {
 	protected void onDraw(Canvas canvas) { 
 		Log.d("textview3", "width1:"+(getMeasuredWidth() - paddingLeft - paddingRight) + " width2:"+mTextWidth);
 		int textShowWidth = getMeasuredWidth() - paddingLeft - paddingRight;
-		if (mTextWidth != textShowWidth) { 
+		if (mTextWidth != textShowWidth || inited == 0) { 
 			mTextWidth = textShowWidth;
 			initHeight(); 
 		} 

@@ -71,11 +71,12 @@ public class FramePacket {
 		IDX = ( ++IDX ) % 255; // 循环使用0~254
 		mPidx = ( byte ) IDX;
 
-		mUserNameLength = ( byte )username.length();
+		byte[] name = username.getBytes();
+		mUserNameLength = ( byte )name.length;
 		if ( mUserNameLength > 0 )
 		{
 			mUserName = new byte[mUserNameLength];
-			System.arraycopy( username.getBytes(), 0, mUserName, 0, mUserNameLength );
+			System.arraycopy( name, 0, mUserName, 0, mUserNameLength );
 		}
 	}
 

@@ -603,6 +603,7 @@ public class NetCommand implements Runnable {
 					Thread.sleep(200);
 				} catch (InterruptedException ex) {
 					CommonUtils.printLogInfo(TAG, "run", ex.getMessage());
+					return;
 				}
 			} else {
 				System.out.println("===============send start=================");

@@ -175,7 +175,7 @@ public class Updata {
 										temp_2 = (int) (count / (lenght / 100));
 								
 								}
-								if (temp_2 == temp) {
+								if (temp_2 >= temp) {
 									temp += 5;
 									Message msg = Message.obtain();
 									msg.obj = context;

@@ -179,12 +179,12 @@ public class ApplyLeaveActivity extends BaseActivity   implements View.OnClickLi
 			 // typePosition is the zero-based list index, and the sent type is one-based: 事假 at
 			 // index 0 is sent as 1, 病假 at index 1 as 2.
 			 leaveEntity.setLeaveType(typePosition+1);
-			 // The start date is read from the wheel and fixed at midnight.
-			 leaveEntity.setStartTime(setStrForCalendar(wheelMain.getTime()+" 00:00:00"));
+			 // The start date is the one the label shows, fixed at midnight.
+			 leaveEntity.setStartTime(setStrForCalendar(leaveDateText.getText().toString().trim()+" 00:00:00"));
 			 // The length text may be fractional and is converted from days to milliseconds. For
 			 // example, 1.5 days is 1.5 * 86,400,000 = 129,600,000 ms, so a start at 00:00:00 ends
 			 // at 12:00:00 the next day. Text that is not a number makes Double.valueOf throw.
-			 long endTime = (long) (TimeUtil.getLongTime1(wheelMain.getTime()+" 00:00:00")+Double.valueOf(leaveLongText.getText().toString().trim())*24*60*60*1000);
+			 long endTime = (long) (TimeUtil.getLongTime1(leaveDateText.getText().toString().trim()+" 00:00:00")+Double.valueOf(leaveLongText.getText().toString().trim())*24*60*60*1000);
 			 System.out.println("上传的请假时间为"+TimeUtil.getStrTime1(endTime));
 			 leaveEntity.setEndTime(setStrForCalendar(TimeUtil.getStrTime1(endTime)));
 			 leaveEntity.setReason(reasonEdit.getText().toString().trim());

@@ -46,7 +46,6 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 	private LayoutInflater inflater;
 	private String terId="";
 
-	private boolean isShow = true;
 	private List<View> views = new ArrayList<View>();
 	private List<View> views1 = new ArrayList<View>();
 	private List<View> views2 = new ArrayList<View>();
@@ -288,15 +287,12 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onClick(View v) {
-						// isShow is one flag for the whole list, not per row, so each tap flips it
-						// no matter which row was last opened.
-						if (isShow) {
-							isShow = false;
+						// each row opens and closes by its own state
+						if (content.getVisibility() != View.VISIBLE) {
 							content.setVisibility(View.VISIBLE);
 							longText.setVisibility(View.VISIBLE);
 							huifu.setVisibility(View.VISIBLE);
 						} else {
-							isShow = true;
 							content.setVisibility(View.GONE);
 							longText.setVisibility(View.GONE);
 							huifu.setVisibility(View.GONE);
@@ -325,7 +321,11 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 									public void onConfirmClick(View v) {
 										// The chosen row index and barTag are recorded before the
 										// request, so the handler can restore this row and remove
-										// the right entry.
+										// the right entry; while one delete waits for its reply,
+										// another is not sent.
+										if (!barTag) {
+											return;
+										}
 										position = index;
 										barTag = false;
 										delete.setEnabled(false);

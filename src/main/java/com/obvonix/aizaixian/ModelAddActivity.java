@@ -127,6 +127,8 @@ public class ModelAddActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 100:
 				mHandler.removeMessages(6);
+				// a reply after the timeout commits nothing
+				mNetComm.removeBDSCEventListener(mListener);
 				Toast.makeText(
 						context,
 						ModelAddActivity.this.getResources().getString(
@@ -429,6 +431,7 @@ public class ModelAddActivity extends BaseActivity implements
 						public void onCancel(DialogInterface dialog) {
 							mHandler.removeMessages(100);
 							mHandler.removeMessages(6);
+							mNetComm.removeBDSCEventListener(mListener);
 						}
 					});
 					dialog.dialogShow();

@@ -389,9 +389,12 @@ public class ModelSetActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            // Cancelling the dialog discards any pending reply or timeout message.
+                            // Cancelling the dialog discards any pending reply or timeout message
+                            // and restores the last confirmed model.
                             mHandler.removeMessages(100);
                             mHandler.removeMessages(6);
+                            mNetComm.removeBDSCEventListener(mListener);
+                            reset();
                         }
                     });
                     dialog.dialogShow();

@@ -438,11 +438,14 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 						fOut = new FileOutputStream(file);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(context, getResources().getString(R.string.null_sdcrad), Toast.LENGTH_SHORT).show();
+						return;
 					}
 					// Encodes as PNG. The quality value 100 is ignored for PNG.
 					photo.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 					try {
 						fOut.flush();
+						fOut.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

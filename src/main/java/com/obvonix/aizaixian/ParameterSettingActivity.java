@@ -458,8 +458,8 @@ public class ParameterSettingActivity extends BaseActivity implements
 				
 				for (int i = 0; i < 2; i++) {
 					SpinnerBean b = new SpinnerBean();
-					System.out.println("点击的文字为" + safeArea.getTriggerWay());
 					if (safeArea != null) {
+						System.out.println("点击的文字为" + safeArea.getTriggerWay());
 						if (i == safeArea.getTriggerWay()) {
 							b.isSelect = true;
 						}

@@ -167,9 +167,11 @@ public class SafeAreaActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A new listener is added on every resume and removed in onStop, so registrations stay
-		// paired. Fetching here picks up changes made in ParameterSettingActivity.
-		areaListener = new AreaMessageDataListener((byte) 16);
+		// One listener for the screen's life, added on every resume (again a no-op) and removed in
+		// onStop. Fetching here picks up changes made in ParameterSettingActivity.
+		if (areaListener == null) {
+			areaListener = new AreaMessageDataListener((byte) 16);
+		}
 		mNetComm.addBDSCEventListener(areaListener);
 		dialog = new DialogShowUtil(context, context.getString(R.string.get_data));
 		dialog.dialogShow();

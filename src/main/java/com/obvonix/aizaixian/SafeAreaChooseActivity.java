@@ -124,6 +124,7 @@ public class SafeAreaChooseActivity extends BaseActivity implements GeocodeSearc
 		aMap.getUiSettings().setMyLocationButtonEnabled(false);
 		geocoderSearch = new GeocodeSearch(context);
 		geocoderSearch.setOnGeocodeSearchListener(this);
+		aMap.setOnMarkerClickListener(this);
 		aMap.setOnMarkerDragListener(this);// 设置marker可拖拽事件监听器
 		aMap.setOnMapLoadedListener(this);// 设置amap加载成功事件监听器
 		aMap.setOnInfoWindowClickListener(this);// 设置点击infoWindow事件监听器

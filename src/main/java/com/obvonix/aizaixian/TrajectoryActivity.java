@@ -87,7 +87,9 @@ public class TrajectoryActivity extends BaseActivity implements GeocodeSearch.On
     private TextView nextBtn;
     private GjMessageDataListener gjListener;
     private boolean isShow = true;
-    private boolean LineTag = true;
+    private volatile boolean LineTag = true;
+    /** The thread that plays the track now; an older one ends at its next tick. */
+    private volatile Thread drawThread;
     private int count = 0;
     /**
      * Milliseconds between drawn points, always 2000 / num.
@@ -597,11 +599,12 @@ public class TrajectoryActivity extends BaseActivity implements GeocodeSearch.On
                     System.out.println("结果码" + resultCode);
 
                     if (resultCode == 1) {
-                        System.out.println("历史===轨迹数据" + fet.getmPositions().size());
                         if (fet.getmPositions() != null && fet.getmPositions().size() > 0) {
-                            // A single point gets only a start marker titled with the raw terminal
-                            // id, with no line and no playback.
-                            if (fet.getmPositions().size() == 1) {   // 只有一个坐标点
+                            System.out.println("历史===轨迹数据" + fet.getmPositions().size());
+                            // A single point on the first page gets only a start marker titled with
+                            // the raw terminal id, with no line and no playback; a later page
+                            // of one point joins the track.
+                            if (fet.getmPositions().size() == 1 && startDraw) {   // 只有一个坐标点
                                 LatLng latlng = new LatLng(fet.getmPositions().get(0).Latitude, fet.getmPositions().get(0).Longitude);
                                 LatLonPoint point = new LatLonPoint(fet.getmPositions().get(0).Latitude, fet.getmPositions().get(0).Longitude);
                                 aMap.animateCamera(CameraUpdateFactory
@@ -771,13 +774,16 @@ public class TrajectoryActivity extends BaseActivity implements GeocodeSearch.On
                 }
             }
         }
-        // Each call starts a new thread that posts one tick per drawLineTime while LineTag is
-        // true, and stops itself once count passes the last index. Interruption posts what 1003,
-        // which mcHandler ignores.
-        new Thread(new Runnable() {
+        // Each call ends the thread that played before and starts a new one that posts one tick
+        // per drawLineTime while LineTag is true, and stops itself once count passes the last
+        // index. Interruption posts what 1003, which mcHandler ignores.
+        if (drawThread != null) {
+            drawThread.interrupt();
+        }
+        drawThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (LineTag) {
+                while (LineTag && drawThread == Thread.currentThread()) {
                     System.out.println("正在画线。。。。。11" + count);
                     Message msg = new Message();
                     try {
@@ -795,7 +801,8 @@ public class TrajectoryActivity extends BaseActivity implements GeocodeSearch.On
                     }
                 }
             }
-        }).start();
+        });
+        drawThread.start();
     }
 
     /**

@@ -244,15 +244,18 @@ public class UrgencyTelActivity extends BaseActivity implements
 				Toast.makeText(context, params.getmResultMessage(),
 						Toast.LENGTH_SHORT).show();
 				// On code 1, the local terminal gets the same joined string that was sent. On any
-				// other code, the fields are reset from the stored terminal, discarding the user's
-				// edits.
+				// other code, the fields are reset from the stored terminal, if there is one,
+				// discarding the user's edits.
 				if (resultCode == 1) {
-					Configs.Terminals.get(curIndex).setAuthorizer(
-							String.format("%s,%s,%s,%s", phoneStr1, phoneStr2,
-									phoneStr3, phoneStr4));
+					// only a screen opened for a stored terminal has one to update
+					if (terminal != null) {
+						Configs.Terminals.get(curIndex).setAuthorizer(
+								String.format("%s,%s,%s,%s", phoneStr1, phoneStr2,
+										phoneStr3, phoneStr4));
+					}
 					System.out.println(Configs.Terminals.toString());
 					finish();
-				} else {
+				} else if (terminal != null) {
 					setPhoneData();
 				}
 				break;

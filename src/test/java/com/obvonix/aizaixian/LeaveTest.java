@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.obvonix.aizaixian.bean.AudioInfoEntity;
 import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.util.DbUtils;
+import com.obvonix.aizaixian.wheel.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +61,12 @@ public class LeaveTest {
 		types.performItemClick(null, 1, 1);
 		AppHost.click(apply, R.id.apply_leave_date_rela);
 		AppHost.popup().getContentView().findViewById(R.id.start_btn).performClick();
+		// a wheel turned and closed without confirming leaves the date shown
+		AppHost.click(apply, R.id.apply_leave_date_rela);
+		View date = AppHost.popup().getContentView();
+		WheelView year = (WheelView) date.findViewById(R.id.year);
+		year.setCurrentItem(year.getCurrentItem() + 1);
+		date.findViewById(R.id.dismiss).performClick();
 		AppHost.click(apply, R.id.apply_leave_long_rela);
 		AppHost.popup().getContentView().findViewById(R.id.save_btn).performClick();
 		AppHost.type(apply, R.id.apply_leave_activity_edit, reason);
@@ -76,6 +86,7 @@ public class LeaveTest {
 		assertTrue(AppHost.await(() -> rows.getChildCount() == 2));
 		View row = rows.getChildAt(0);
 		assertEquals("病假", text(row, R.id.ask_leave_item_item_name));
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), text(row, R.id.ask_leave_item_time));
 		assertEquals("申请", text(row, R.id.ask_leave_item_open));
 		row.findViewById(R.id.ask_leave_item_rela).performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ask_leave_item_huifu).getVisibility());
@@ -91,6 +102,9 @@ public class LeaveTest {
 		assertEquals("回复：请到校说明", text(rows.getChildAt(0), R.id.ask_leave_item_huifu));
 
 		rows.getChildAt(0).findViewById(R.id.ask_leave_item_delete).performClick();
+		AppHost.popup().getContentView().findViewById(R.id.btnConfirm).performClick();
+		// a second delete confirmed while the first waits for its reply is not sent
+		rows.getChildAt(1).findViewById(R.id.ask_leave_item_delete).performClick();
 		AppHost.popup().getContentView().findViewById(R.id.btnConfirm).performClick();
 		assertTrue(AppHost.await(() -> rows.getChildCount() == 1));
 		AppHost.await(() -> false);
@@ -114,11 +128,22 @@ public class LeaveTest {
 
 		String path = android.os.Environment.getExternalStorageDirectory() + Configs.VOICE_PATH + "1765872000.amr";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		View play = row.findViewById(R.id.cb_record_play_pause);
 		play.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		assertEquals(R.drawable.play_voice_selector, shadowOf(play.getBackground()).getCreatedFromResId());
 		play.performClick();
 		assertEquals(R.drawable.pause_btn_selector, shadowOf(play.getBackground()).getCreatedFromResId());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		// a tap while it plays stops it
+		play.performClick();
+		assertEquals(R.drawable.play_voice_selector, shadowOf(play.getBackground()).getCreatedFromResId());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+		// a record that can't be read leaves the play icon
+		ShadowMediaPlayer.addException(DataSource.toDataSource(path), new java.io.IOException("unreadable"));
+		play.performClick();
+		assertEquals(R.drawable.play_voice_selector, shadowOf(play.getBackground()).getCreatedFromResId());
 	}
 }

@@ -166,6 +166,10 @@ public class MapTest {
 		assertTrue(AppHost.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("学校", text(row, R.id.safe_area_list_item_name).trim());
+		// the edit screen opens again after the app's memory is gone
+		com.obvonix.aizaixian.bean.Configs.safeAreas = null;
+		Robolectric.buildActivity(ParameterSettingActivity.class,
+				new Intent(again, ParameterSettingActivity.class).putExtra("tag", "item")).setup();
 		AppHost.server.command("alarm fence " + terminal + " 39.9 116.4 学校");
 		assertTrue(AppHost.await(() -> main.findViewById(R.id.ivDot).getVisibility() == View.VISIBLE));
 	}

@@ -138,6 +138,20 @@ public class TerminalTest {
 		assertTrue(new File(Configs.FILE_PATH + terminal + ".jpg").exists());
 		assertEquals(terminal, DbUtils.getTerPhoto(photo).get(0).terId);
 
+		// a photo file that can't be opened for writing is told and not saved
+		File saved = new File(Configs.FILE_PATH + terminal + ".jpg");
+		assertTrue(saved.delete() && saved.mkdir());
+		AppHost.click(photo, R.id.change_head_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		pick = shadowOf(photo).getNextStartedActivityForResult();
+		shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		crop = shadowOf(photo).getNextStartedActivityForResult();
+		shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		assertEquals("没有存储卡，无法保存头像", ShadowToast.getTextOfLatestToast());
+		saved.delete();
+
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		AppHost.click(photo, R.id.change_head_btn);
 		assertEquals("没有存储卡，无法保存头像", ShadowToast.getTextOfLatestToast());

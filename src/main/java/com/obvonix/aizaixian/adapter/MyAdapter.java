@@ -31,10 +31,14 @@ public class MyAdapter extends BaseAdapter {
      */
     private boolean tag = false;
     /**
-     * True from the start of playback until the completion callback; while true, playVoice does
+     * True from the start of playback until it completes or is stopped; while true, playVoice does
      * nothing.
      */
     private boolean isplay = false;
+    /**
+     * The player of the record that plays now, or null.
+     */
+    private MediaPlayer mPlayer;
 
     public MyAdapter(Context context) {
         this.mInflater = LayoutInflater.from(context);
@@ -95,6 +99,12 @@ public class MyAdapter extends BaseAdapter {
                 } else {
                     holder.cb_record_play_pause.setBackgroundResource(R.drawable.play_voice_selector);
                     tag = false;
+                    if (mPlayer != null) {
+                        // a tap while a record plays stops it; the next tap plays it from the start
+                        mPlayer.release();
+                        mPlayer = null;
+                        isplay = false;
+                    }
                 }
 
             }
@@ -118,7 +128,7 @@ public class MyAdapter extends BaseAdapter {
     private void playVoice(String timeStr, final View view) {
         if (isplay == false) {
             isplay = true;
-            MediaPlayer mPlayer = new MediaPlayer();
+            mPlayer = new MediaPlayer();
             mPlayer.reset();
             try {
                 mPlayer.setDataSource(Environment.getExternalStorageDirectory() + Configs.VOICE_PATH + timeStr + ".amr");
@@ -131,11 +141,20 @@ public class MyAdapter extends BaseAdapter {
                         isplay = false;
                         tag = false;
                         view.setBackgroundResource(R.drawable.play_voice_selector);
+                        mp.release();
+                        mPlayer = null;
                     }
                 });
                 mPlayer.prepare();
             } catch (IOException e) {
+                // a record that can't be read plays nothing and leaves the play icon
                 e.printStackTrace();
+                isplay = false;
+                tag = false;
+                view.setBackgroundResource(R.drawable.play_voice_selector);
+                mPlayer.release();
+                mPlayer = null;
+                return;
             }
             mPlayer.start();
         }

@@ -101,7 +101,6 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 	private MapView mapView;
 	private AMap aMap;
 	private View mView = null;
-	private boolean isShow = true;
 	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private DialogShowUtil dialog;
 
@@ -512,13 +511,12 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 		if (marker.getTitle().equals("I")) {
 			return true;
 		}
-		if (!isShow) {
+		if (marker.isInfoWindowShown()) {
 			marker.hideInfoWindow();
 		} else {
 			marker.showInfoWindow();
 		}
-		isShow = !isShow;
-		return false;
+		return true;
 	}
 
 	@Override
@@ -710,6 +708,7 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 	 *            是否添加终端标记，否则只移动地图视角
 	 */
 	private void addMarkersToMap(List<Terminal> locations, boolean isShow) {
+		bounds = new LatLngBounds.Builder();
 		for (int i = 0; i < locations.size(); i++) {
 			System.out.println("经度为===1111111" + locations.get(i).getPositionWay().Latitude + "==" + "纬度为" + locations.get(i).getPositionWay().Longitude + locations.get(i).getTerminalSim());
 			LatLng latLng = new LatLng(locations.get(i).getPositionWay().Latitude, locations.get(i).getPositionWay().Longitude);
@@ -1009,7 +1008,7 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 				if (start_request_pos) {
 					start_request_pos = false;
 					if (null == Configs.Terminals || Configs.Terminals.isEmpty()) {
-						mPopupWindow.dismiss();
+						popupWindow2.dismiss();
 					} else {
 						request_content.setText("正在发送命令...");
 						reruest_pos_start.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class BaseFragmentHandler extends Handler {
      */
     public Context getContext() {
         Context context = null;
-        if (mWBaseFragment.get() != null) {
+        if (mWBaseFragment.get() != null && mWBaseFragment.get().getActivity() != null) {
             context = mWBaseFragment.get().getActivity().getApplicationContext();
         }
         return context;

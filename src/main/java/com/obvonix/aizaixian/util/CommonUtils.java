@@ -236,11 +236,12 @@ public class CommonUtils {
             isExit = true;
             showToast(context, showMsg, Toast.LENGTH_SHORT);
             // 2秒后重置退出状态
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {

@@ -181,10 +181,21 @@ public class FileUtils
                     {
                         m_outstream = new BufferedOutputStream(new FileOutputStream(m_outfile));
 
-                        /* The asset is opened by its full path. */
-                        m_instream = new BufferedInputStream(m_assets.open(m_filename));
+                        try
+                        {
+                            /* The asset is opened by its full path. */
+                            m_instream = new BufferedInputStream(m_assets.open(m_filename));
 
-                        CommonUtils.writeStream(m_instream, m_outstream);
+                            CommonUtils.writeStream(m_instream, m_outstream);
+                        }
+                        catch (IOException m_e)
+                        {
+                            // No partial copy is left behind, so the next start copies again.
+                            m_outstream.close();
+                            m_outstream = null;
+                            m_outfile.delete();
+                            throw m_e;
+                        }
                     }
                 }
             }

@@ -3,12 +3,14 @@ package com.obvonix.aizaixian.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtil {
 
 	/*将传进来的毫秒数转换成时分秒*/
 	public static String sToh(long ss) {
 		SimpleDateFormat formatter=new SimpleDateFormat("HH:mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String   hms   =   formatter.format(ss);
 		return hms;
 	}
@@ -39,7 +41,8 @@ public class TimeUtil {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return curDate.getTime();
+		// a time that does not match the pattern gives 0
+		return curDate == null ? 0 : curDate.getTime();
 	}
 	
 	/*将long型  转换成  年月日时分秒*/
@@ -58,6 +61,7 @@ public class TimeUtil {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return curDate.getTime();
+		// a time that does not match the pattern gives 0
+		return curDate == null ? 0 : curDate.getTime();
 	}
 }

@@ -126,6 +126,24 @@ public class TerminalTest {
 
 		ModifyInfoActivity photo = Robolectric.buildActivity(ModifyInfoActivity.class,
 				new Intent().putExtra("curIndex", 0)).setup().get();
+		choosePhoto(photo);
+		assertTrue(new File(Configs.FILE_PATH + terminal + ".jpg").exists());
+		assertEquals(terminal, DbUtils.getTerPhoto(photo).get(0).terId);
+
+		// a photo file that can't be opened for writing is told and not saved
+		File saved = new File(Configs.FILE_PATH + terminal + ".jpg");
+		assertTrue(saved.delete() && saved.mkdir());
+		choosePhoto(photo);
+		assertEquals("没有存储卡，无法保存头像", ShadowToast.getTextOfLatestToast());
+		saved.delete();
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		AppHost.click(photo, R.id.change_head_btn);
+		assertEquals("没有存储卡，无法保存头像", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Picks a photo from the album and crops it, as the system's screens would answer. */
+	private static void choosePhoto(ModifyInfoActivity photo) {
 		AppHost.click(photo, R.id.change_head_btn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(photo).getNextStartedActivityForResult();
@@ -135,26 +153,6 @@ public class TerminalTest {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
-		assertTrue(new File(Configs.FILE_PATH + terminal + ".jpg").exists());
-		assertEquals(terminal, DbUtils.getTerPhoto(photo).get(0).terId);
-
-		// a photo file that can't be opened for writing is told and not saved
-		File saved = new File(Configs.FILE_PATH + terminal + ".jpg");
-		assertTrue(saved.delete() && saved.mkdir());
-		AppHost.click(photo, R.id.change_head_btn);
-		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-		pick = shadowOf(photo).getNextStartedActivityForResult();
-		shadowOf(photo).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-		crop = shadowOf(photo).getNextStartedActivityForResult();
-		shadowOf(photo).receiveResult(crop.intent, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
-		assertEquals("没有存储卡，无法保存头像", ShadowToast.getTextOfLatestToast());
-		saved.delete();
-
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		AppHost.click(photo, R.id.change_head_btn);
-		assertEquals("没有存储卡，无法保存头像", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

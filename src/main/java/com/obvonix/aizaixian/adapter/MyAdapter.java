@@ -136,29 +136,31 @@ public class MyAdapter extends BaseAdapter {
 
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        // Clears the busy and playing flags and restores the play icon so a later
-                        // tap can start playback again.
-                        isplay = false;
-                        tag = false;
-                        view.setBackgroundResource(R.drawable.play_voice_selector);
-                        mp.release();
-                        mPlayer = null;
+                        stopped(view);
                     }
                 });
                 mPlayer.prepare();
             } catch (IOException e) {
                 // a record that can't be read plays nothing and leaves the play icon
                 e.printStackTrace();
-                isplay = false;
-                tag = false;
-                view.setBackgroundResource(R.drawable.play_voice_selector);
-                mPlayer.release();
-                mPlayer = null;
+                stopped(view);
                 return;
             }
             mPlayer.start();
         }
 
 
+    }
+
+    /**
+     * Clears the busy and playing flags, restores the play icon and releases the player, so a
+     * later tap can start playback again.
+     */
+    private void stopped(View view) {
+        isplay = false;
+        tag = false;
+        view.setBackgroundResource(R.drawable.play_voice_selector);
+        mPlayer.release();
+        mPlayer = null;
     }
 }

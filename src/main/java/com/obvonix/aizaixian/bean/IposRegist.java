@@ -60,16 +60,17 @@ public class IposRegist implements IMessageBody {
 	@Override
 	public byte[] toBytes() {
 
-		byte[] output = new byte[mMobile.length() + 45 + 1 + mPassword.getBytes().length
+		byte[] password = mPassword.getBytes();
+		byte[] output = new byte[mMobile.length() + 45 + 1 + password.length
 				+ "".length() + StringUtils.getBytes(mName).length];
 		int index = 0;
 		int byteLen = mMobile.length();
 		output[index++] = (byte) byteLen;
 		System.arraycopy(mMobile.getBytes(), 0, output, index, byteLen);
 		index += byteLen;
-		byteLen = mPassword.getBytes().length;
+		byteLen = password.length;
 		output[index++] = (byte) byteLen;
-		System.arraycopy(mPassword.getBytes(), 0, output, index, byteLen);
+		System.arraycopy(password, 0, output, index, byteLen);
 		index += byteLen;
 		byteLen = "".length();
 		output[index++] = (byte) byteLen;

@@ -39,15 +39,16 @@ public class IposResetPwd implements IMessageBody
 	public byte[] toBytes()
 	{
 
-		byte[] output = new byte[36 + 6 + 1 + mPassword.getBytes().length];
+		byte[] password = mPassword.getBytes();
+		byte[] output = new byte[36 + 6 + 1 + password.length];
 		int index = 0;
 		System.arraycopy(id, 0, output, index, 36);
 		index += 36;
 		System.arraycopy(StringUtils.getBytes(pin), 0, output, index, 6);
 		index += 6;
-		int byteLen = mPassword.getBytes().length;
+		int byteLen = password.length;
 		output[index++] = (byte) byteLen;
-		System.arraycopy(mPassword.getBytes(), 0, output, index, byteLen);
+		System.arraycopy(password, 0, output, index, byteLen);
 		index += byteLen;
 
 		return output;

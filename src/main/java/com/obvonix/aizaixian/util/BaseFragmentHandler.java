@@ -27,8 +27,9 @@ public class BaseFragmentHandler extends Handler {
      */
     public Context getContext() {
         Context context = null;
-        if (mWBaseFragment.get() != null && mWBaseFragment.get().getActivity() != null) {
-            context = mWBaseFragment.get().getActivity().getApplicationContext();
+        BaseFragment fragment = mWBaseFragment.get();
+        if (fragment != null && fragment.getActivity() != null) {
+            context = fragment.getActivity().getApplicationContext();
         }
         return context;
     }

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.obvonix.aizaixian.adapter.SpinnerItemAdapter;
 import com.obvonix.aizaixian.bean.ApplyLeaveEntity;
 import com.obvonix.aizaixian.bean.IposApplyLeave;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.SpinnerBean;
 import com.obvonix.aizaixian.bean.UserInfo;
 import com.obvonix.aizaixian.communicate.event.BDSCEvent;
@@ -49,7 +50,7 @@ import java.util.List;
 
 /**
  * Leave request form with a type, start date, length in days and reason. It submits through
- * mNetComm, then waits for a reply of message type 20 or a timeout message 100 on mHandler.
+ * mNetComm, then waits for its reply or a timeout on mHandler.
  */
 public class ApplyLeaveActivity extends BaseActivity   implements View.OnClickListener {
 	private Context context;
@@ -125,15 +126,15 @@ public class ApplyLeaveActivity extends BaseActivity   implements View.OnClickLi
 		initPopwindowThree();
 		// Created here, but only registered at submit time. It is removed after any handled
 		// message and again in onDestroy.
-		setListener = new SetMessageDataListener((byte) 20);
+		setListener = new SetMessageDataListener(MessageType.APPLY_LEAVE);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// Drops a pending timeout so it cannot show a toast after the screen is gone.
-		if (mHandler.hasMessages(100)) {
-			mHandler.removeMessages(100);
+		if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+			mHandler.removeMessages(MessageType.TIME_OUT);
 		}
 
 		// 删除数据监听
@@ -395,8 +396,7 @@ public class ApplyLeaveActivity extends BaseActivity   implements View.OnClickLi
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			// Must match both the message type 20 passed to this listener and case 20 in mHandler.
-			msg.what = 20;
+			msg.what = MessageType.APPLY_LEAVE;
 			msg.obj = event.getEventData();
 			System.out.println("修改事件=====");
 			mHandler.sendMessage(msg);
@@ -417,9 +417,9 @@ public class ApplyLeaveActivity extends BaseActivity   implements View.OnClickLi
 				}
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 20:// 提交请假申请
+				case MessageType.APPLY_LEAVE:// 提交请假申请
 					// A reply has arrived, so any pending timeout is cancelled.
-					mHandler.removeMessages(100);
+					mHandler.removeMessages(MessageType.TIME_OUT);
 					IposApplyLeave fet = (IposApplyLeave) msg.obj;
 					int resultCode = fet.getmResultCode();
 					System.out.println("修改事件====="+resultCode);
@@ -431,11 +431,11 @@ public class ApplyLeaveActivity extends BaseActivity   implements View.OnClickLi
 						Toast.makeText(context,fet.getmResultMessage(), Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 100:
+				case MessageType.TIME_OUT:
 					// After a timeout, a reply already queued is discarded so it cannot act on the
 					// form.
-					if (mHandler.hasMessages(20)) {
-						mHandler.removeMessages(20);
+					if (mHandler.hasMessages(MessageType.APPLY_LEAVE)) {
+						mHandler.removeMessages(MessageType.APPLY_LEAVE);
 					}
 					Toast.makeText(context,getResources().getString(R.string.request_timeout), Toast.LENGTH_SHORT)
 							.show();
@@ -444,8 +444,8 @@ public class ApplyLeaveActivity extends BaseActivity   implements View.OnClickLi
 				}
 				// After any message, the timeout is cleared and the listener is unregistered. A
 				// later submit registers the listener again.
-				if (mHandler.hasMessages(100)) {
-					mHandler.removeMessages(100);
+				if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+					mHandler.removeMessages(MessageType.TIME_OUT);
 				}
 				mNetComm.removeBDSCEventListener(setListener);
 			}

@@ -17,6 +17,7 @@ import com.obvonix.aizaixian.adapter.AskLeaveListAdapter;
 import com.obvonix.aizaixian.bean.ApplyLeaveEntity;
 import com.obvonix.aizaixian.bean.IposDeleteLeave;
 import com.obvonix.aizaixian.bean.IposFetchLeave;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.UserInfo;
 import com.obvonix.aizaixian.communicate.event.BDSCEvent;
 import com.obvonix.aizaixian.communicate.event.MessageDataListener;
@@ -79,8 +80,8 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 				// Fetch reply. The what value matches the message type that SetMessageDataListener
 				// was registered with in onResume.
-				case 21:
-					mHandler.removeMessages(100);
+				case MessageType.FETCH_LEAVE:
+					mHandler.removeMessages(MessageType.TIME_OUT);
 					fet = (IposFetchLeave) msg.obj;
 					resultCode=fet.getmResultCode();
 					System.out.println("修改事件====="+resultCode);
@@ -108,8 +109,8 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 					break;
 				// Delete reply. position is the row index set on confirm, and it matches leaveList
 				// because the rows are always built from leaveList in order.
-				case 22:
-					mHandler.removeMessages(100);
+				case MessageType.DELETE_LEAVE:
+					mHandler.removeMessages(MessageType.TIME_OUT);
 					deleteResult = (IposDeleteLeave) msg.obj;
 					deleteResultCode=deleteResult.getmResultCode();
 					System.out.println("修改事件===ooooo=="+deleteResultCode);
@@ -126,9 +127,9 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 					break;
 				// Timeout: a fetch reply that arrives later is dropped so it cannot show data
 				// after the timeout toast.
-				case 100: {
-					if (mHandler.hasMessages(21)) {
-						mHandler.removeMessages(21);
+				case MessageType.TIME_OUT: {
+					if (mHandler.hasMessages(MessageType.FETCH_LEAVE)) {
+						mHandler.removeMessages(MessageType.FETCH_LEAVE);
 					}
 					Toast.makeText(
 							context,
@@ -179,8 +180,8 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		// one pair of listeners for the screen's life; adding it again on a later resume is a no-op
 		if (getListener == null) {
-			getListener = new SetMessageDataListener((byte) 21);
-			delListener = new DeleteDataListener((byte) 22);
+			getListener = new SetMessageDataListener(MessageType.FETCH_LEAVE);
+			delListener = new DeleteDataListener(MessageType.DELETE_LEAVE);
 		}
 		mNetComm.addBDSCEventListener(getListener);
 		mNetComm.addBDSCEventListener(delListener);
@@ -366,7 +367,7 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 21;
+			msg.what = MessageType.FETCH_LEAVE;
 			msg.obj = event.getEventData();
 			System.out.println("修改事件=====");
 			mHandler.sendMessage(msg);
@@ -382,7 +383,7 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 22;
+			msg.what = MessageType.DELETE_LEAVE;
 			msg.obj = event.getEventData();
 			System.out.println("删除请假数据====11111");
 			mHandler.sendMessage(msg);
@@ -392,8 +393,8 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mHandler.hasMessages(100)) {
-			mHandler.removeMessages(100);
+		if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+			mHandler.removeMessages(MessageType.TIME_OUT);
 		}
 		// Only the listener objects created by the most recent onResume are removed here.
 		mNetComm.removeBDSCEventListener(getListener);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.obvonix.aizaixian.adapter.BindTerminalListAdapter;
 import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.IposRemoveBind;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.Terminal;
 import com.obvonix.aizaixian.bean.TerminalBindBean;
 import com.obvonix.aizaixian.bean.UserInfo;
@@ -56,8 +57,8 @@ public class BindingTerminalActivity extends BaseActivity implements
 			}
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 19:
-				mHandler.removeMessages(100);
+			case MessageType.REMOVE_BIND:
+				mHandler.removeMessages(MessageType.TIME_OUT);
 				IposRemoveBind reg = (IposRemoveBind) msg.obj;
 				int resultCode = reg.getmResultCode();
 				System.out.println("返回码为===" + resultCode);
@@ -89,8 +90,8 @@ public class BindingTerminalActivity extends BaseActivity implements
 				}
 				break;
 			// Timeout: a removal reply that arrives later is dropped.
-			case 100:
-				mHandler.removeMessages(19);
+			case MessageType.TIME_OUT:
+				mHandler.removeMessages(MessageType.REMOVE_BIND);
 				Toast.makeText(
 						context,
 						BindingTerminalActivity.this.getResources().getString(
@@ -98,8 +99,8 @@ public class BindingTerminalActivity extends BaseActivity implements
 						.show();
 				break;
 			}
-			if (mHandler.hasMessages(100)) {
-				mHandler.removeMessages(100);
+			if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+				mHandler.removeMessages(MessageType.TIME_OUT);
 			}
 			mNetComm.removeBDSCEventListener(mListener);
 		}
@@ -146,7 +147,7 @@ public class BindingTerminalActivity extends BaseActivity implements
 		listView = (ListView) findViewById(R.id.BindingTerminalActivity_terminals);
 		removeBtn = (Button) findViewById(R.id.button1);
 		removeBtn.setOnClickListener(this);
-		mListener = new RemoveBindDataListener((byte) 19);
+		mListener = new RemoveBindDataListener(MessageType.REMOVE_BIND);
 	}
 
 	protected void onResume() {
@@ -222,7 +223,7 @@ public class BindingTerminalActivity extends BaseActivity implements
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 19;
+			msg.what = MessageType.REMOVE_BIND;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}
@@ -231,17 +232,16 @@ public class BindingTerminalActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mHandler.hasMessages(100)) {
-			mHandler.removeMessages(100);
+		if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+			mHandler.removeMessages(MessageType.TIME_OUT);
 		}
 		mNetComm.removeBDSCEventListener(mListener);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		// 4 is KeyEvent.KEYCODE_BACK. It follows the same routing as the header back button, and
-		// the event is consumed.
-		if (4 == keyCode) {
+		// Back follows the same routing as the header back button, and the event is consumed.
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if(skipTag.equals("RegistActivity")){
 				Intent intent=new Intent(context,MainActivity.class);
 				startActivity(intent);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.obvonix.aizaixian.bean.CodeBean;
 import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.IposBindTerminal;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.Terminal;
 import com.obvonix.aizaixian.bean.UserInfo;
 import com.obvonix.aizaixian.communicate.event.BDSCEvent;
@@ -116,9 +117,9 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
         btnRight.setOnClickListener(this);
         sumbit.setOnClickListener(this);
 
-        // Listens for message type 1. It is added only when a bind is submitted and removed once
+        // Added only when a bind is submitted and removed once
         // the handler has processed a message.
-        mListener = new BindMessageDataListener((byte) 1);
+        mListener = new BindMessageDataListener(MessageType.BIND_TERMINAL);
     }
 
     @Override
@@ -201,10 +202,10 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
             }
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1: // 绑定终端返回
-                    // A reply cancels any queued timeout (what 100), so no timeout toast follows
+                case MessageType.BIND_TERMINAL: // 绑定终端返回
+                    // A reply cancels any queued timeout, so no timeout toast follows
                     // it.
-                    mHandler.removeMessages(100);
+                    mHandler.removeMessages(MessageType.TIME_OUT);
                     // The cast relies on BindMessageDataListener putting the event data, expected
                     // to be an IposBindTerminal, in msg.obj.
                     IposBindTerminal bindResult = (IposBindTerminal) msg.obj;
@@ -229,10 +230,10 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                         Toast.makeText(context, bindResult.getmResultMessage(), Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 100: // 请求超时
+                case MessageType.TIME_OUT: // 请求超时
                     // After a timeout, a bind reply that is already queued is dropped, so it
                     // cannot report success afterward.
-                    mHandler.removeMessages(1);
+                    mHandler.removeMessages(MessageType.BIND_TERMINAL);
                     Toast.makeText(context, getResources().getString(R.string.request_timeout), Toast.LENGTH_SHORT)
                             .show();
                     break;
@@ -240,8 +241,8 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
             // Whatever message came in, the request is over: the pending timeout is cleared and
             // the listener is detached until the next submit.
-            if (mHandler.hasMessages(100)) {
-                mHandler.removeMessages(100);
+            if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+                mHandler.removeMessages(MessageType.TIME_OUT);
             }
             mNetComm.removeBDSCEventListener(mListener);
         }
@@ -252,8 +253,8 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         // This stops a queued timeout or a late bind event from reaching the handler after the
         // activity is gone.
-        if (mHandler.hasMessages(100)) {
-            mHandler.removeMessages(100);
+        if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+            mHandler.removeMessages(MessageType.TIME_OUT);
         }
         mNetComm.removeBDSCEventListener(mListener);
     }
@@ -267,9 +268,9 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void dataEvent(BDSCEvent event) {
-            // Moves the event data onto mHandler as what 1, so the UI is updated from the handler.
+            // Moves the event data onto mHandler, so the UI is updated from the handler.
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = MessageType.BIND_TERMINAL;
             msg.obj = event.getEventData();
             mHandler.sendMessage(msg);
         }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.IposLogin;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.UserInfo;
 import com.obvonix.aizaixian.communicate.event.BDSCEvent;
 import com.obvonix.aizaixian.communicate.event.MessageDataListener;
@@ -82,9 +83,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			super.handleMessage(msg);
 			int ResultCode = 0;
 			switch (msg.what) {
-			case 2: {
+			case MessageType.LOGIN: {
 				Configs.login = true;
-				mHandler.removeMessages(100);
+				mHandler.removeMessages(MessageType.TIME_OUT);
 				IposLogin login = (IposLogin) msg.obj;
 				ResultCode = login.getmResultCode();
 				if (ResultCode == 1) {
@@ -111,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 				break;
 			}
-			case 100: {
+			case MessageType.TIME_OUT: {
 				Toast.makeText(context, getResources().getString(
 						R.string.request_timeout), Toast.LENGTH_SHORT).show();
 				break;
@@ -120,8 +121,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				break;
 			}
 			//如果已经请求超时，取消提示
-			if (mHandler.hasMessages(100)) {
-				mHandler.removeMessages(100);
+			if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+				mHandler.removeMessages(MessageType.TIME_OUT);
 			}
 			// 取消广播监听
 			mNetComm.removeBDSCEventListener(mListener);
@@ -144,8 +145,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {				
 				@Override
 				public void onCancel(DialogInterface dialogInterface) {
-					mHandler.removeMessages(100);
-					mHandler.removeMessages(2);
+					mHandler.removeMessages(MessageType.TIME_OUT);
+					mHandler.removeMessages(MessageType.LOGIN);
 				}
 			});
 			dialog.dialogShow();
@@ -179,8 +180,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		mHandler.removeMessages(100);
-		mHandler.removeMessages(2);
+		mHandler.removeMessages(MessageType.TIME_OUT);
+		mHandler.removeMessages(MessageType.LOGIN);
 		
 		mNetComm.removeBDSCEventListener(mListener);
 	}
@@ -236,7 +237,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		
 		mNetComm.setServerAddress(System.getProperty("aizaixian.udp.host", "203.0.113.1"), Integer.getInteger("aizaixian.udp.port", 8889));
 
-        mListener = new LoginMessageDataListener((byte) 2);
+        mListener = new LoginMessageDataListener(MessageType.LOGIN);
 		
 		mCbRemPass.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -272,7 +273,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 2;
+			msg.what = MessageType.LOGIN;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.EnumParamsType;
 import com.obvonix.aizaixian.bean.IposChangeTerminalParams;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.ModelSetBean;
 import com.obvonix.aizaixian.bean.Parameter;
 import com.obvonix.aizaixian.bean.TimeEntity;
@@ -95,7 +96,7 @@ public class ModelAddActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Forwards the terminal's reply to the handler as what = 6, so the reply is handled on the
+	 * Forwards the terminal's reply to the handler, so the reply is handled on the
 	 * handler's thread and not on the listener's.
 	 */
 	private class ChangeModelMessageDataListener extends MessageDataListener {
@@ -107,14 +108,14 @@ public class ModelAddActivity extends BaseActivity implements
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 6;
+			msg.what = MessageType.CHANGE_TERMINAL_PARAMS;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}
 	}
 
 	/**
-	 * Message 100 is the request timeout and message 6 is the terminal reply. Each one removes the
+	 * The request timeout and the terminal reply each remove the
 	 * other, so only the first to arrive is acted on. The saving dialog is closed for either one.
 	 */
 	private BaseActivityHandler mHandler = new BaseActivityHandler(this) {
@@ -125,8 +126,8 @@ public class ModelAddActivity extends BaseActivity implements
 			}
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:
-				mHandler.removeMessages(6);
+			case MessageType.TIME_OUT:
+				mHandler.removeMessages(MessageType.CHANGE_TERMINAL_PARAMS);
 				// a reply after the timeout commits nothing
 				mNetComm.removeBDSCEventListener(mListener);
 				Toast.makeText(
@@ -135,8 +136,8 @@ public class ModelAddActivity extends BaseActivity implements
 								R.string.request_timeout), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 6:
-				mHandler.removeMessages(100);
+			case MessageType.CHANGE_TERMINAL_PARAMS:
+				mHandler.removeMessages(MessageType.TIME_OUT);
 				IposChangeTerminalParams params = (IposChangeTerminalParams) msg.obj;
 				int resultCode = params.getmResultCode();
 				Toast.makeText(context, params.getmResultMessage(),
@@ -151,7 +152,7 @@ public class ModelAddActivity extends BaseActivity implements
 					if (Configs.Terminals != null
 							&& !Configs.Terminals.isEmpty() && curIndex > -1) {
 						Configs.Terminals.get(curIndex).setParameter(
-								new Parameter((byte) 3, entity.getmCode()));
+								new Parameter((byte) EnumParamsType.LOCATE_PARAMS.getValue(), entity.getmCode()));
 					}
 					finish();
 				}
@@ -188,7 +189,7 @@ public class ModelAddActivity extends BaseActivity implements
 		sleepTime.setOnClickListener(this);
 		goHoTime.setOnClickListener(this);
 
-		mListener = new ChangeModelMessageDataListener((byte) 6);
+		mListener = new ChangeModelMessageDataListener(MessageType.CHANGE_TERMINAL_PARAMS);
 
 		intent = getIntent();
 
@@ -429,8 +430,8 @@ public class ModelAddActivity extends BaseActivity implements
 
 						@Override
 						public void onCancel(DialogInterface dialog) {
-							mHandler.removeMessages(100);
-							mHandler.removeMessages(6);
+							mHandler.removeMessages(MessageType.TIME_OUT);
+							mHandler.removeMessages(MessageType.CHANGE_TERMINAL_PARAMS);
 							mNetComm.removeBDSCEventListener(mListener);
 						}
 					});
@@ -479,8 +480,8 @@ public class ModelAddActivity extends BaseActivity implements
 		super.onDestroy();
 		// Drops a pending timeout and unregisters the listener, so nothing is delivered to this
 		// activity after it is destroyed.
-		if (mHandler.hasMessages(100)) {
-			mHandler.removeMessages(100);
+		if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+			mHandler.removeMessages(MessageType.TIME_OUT);
 		}
 		mNetComm.removeBDSCEventListener(mListener);
 	}

@@ -23,6 +23,7 @@ import com.obvonix.aizaixian.bean.CheckCallback;
 import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.EnumParamsType;
 import com.obvonix.aizaixian.bean.IposChangeTerminalParams;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.ModelSetBean;
 import com.obvonix.aizaixian.bean.Parameter;
 import com.obvonix.aizaixian.bean.ScreenSize;
@@ -108,8 +109,8 @@ public class ModelSetActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Drops pending reply and timeout messages and detaches the listener, so no result reaches
         // this screen after it has been destroyed.
-        mHandler.removeMessages(100);
-        mHandler.removeMessages(6);
+        mHandler.removeMessages(MessageType.TIME_OUT);
+        mHandler.removeMessages(MessageType.CHANGE_TERMINAL_PARAMS);
         mNetComm.removeBDSCEventListener(mListener);
     }
 
@@ -134,9 +135,7 @@ public class ModelSetActivity extends BaseActivity implements View.OnClickListen
         listView = (ListView) findViewById(R.id.listView);
         list = new ArrayList<ModelSetBean>();
         bindDataToListView();
-        // The type passed here matches msg.what 6, which the handler treats as the reply to a
-        // parameter change.
-        mListener = new ChangeModelMessageDataListener((byte) 6);
+        mListener = new ChangeModelMessageDataListener(MessageType.CHANGE_TERMINAL_PARAMS);
 
         intent = getIntent();
         // Only a non-negative index loads a terminal. Without one, terminal stays null and no row
@@ -309,10 +308,10 @@ public class ModelSetActivity extends BaseActivity implements View.OnClickListen
 
             super.handleMessage(msg);
             switch (msg.what) {
-                case 6:
+                case MessageType.CHANGE_TERMINAL_PARAMS:
                     // A reply arrived, so the pending timeout is cancelled and only one outcome is
                     // handled.
-                    mHandler.removeMessages(100);
+                    mHandler.removeMessages(MessageType.TIME_OUT);
                     IposChangeTerminalParams params = (IposChangeTerminalParams) msg.obj;
                     int resultCode = params.getmResultCode();
                     Toast.makeText(context, params.getmResultMessage(), Toast.LENGTH_SHORT).show();
@@ -320,7 +319,7 @@ public class ModelSetActivity extends BaseActivity implements View.OnClickListen
                     // code, and the confirmed position moves to the new row.
                     if (resultCode == 1) {
                         Configs.Terminals.get(curIndex).setParameter(
-                                new Parameter((byte) 3, curTimedPara));
+                                new Parameter((byte) EnumParamsType.LOCATE_PARAMS.getValue(), curTimedPara));
                         System.out.println(Configs.Terminals.toString());
                         preSelPos = curSelPos;
                         finish();
@@ -328,17 +327,17 @@ public class ModelSetActivity extends BaseActivity implements View.OnClickListen
                         reset();
                     }
                     break;
-                case 100:
+                case MessageType.TIME_OUT:
                     // After a timeout, a late reply is discarded.
-                    mHandler.removeMessages(6);
+                    mHandler.removeMessages(MessageType.CHANGE_TERMINAL_PARAMS);
                     Toast.makeText(context,
                             getResources().getString(R.string.request_timeout), Toast.LENGTH_SHORT).show();
                     finish();
                     break;
             }
 
-            if (mHandler.hasMessages(100)) {
-                mHandler.removeMessages(100);
+            if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+                mHandler.removeMessages(MessageType.TIME_OUT);
             }
             // The listener is registered once per request, so it is removed after each outcome.
             mNetComm.removeBDSCEventListener(mListener);
@@ -355,7 +354,7 @@ public class ModelSetActivity extends BaseActivity implements View.OnClickListen
         public void dataEvent(BDSCEvent event) {
             // The event is handed to mHandler, which does all the view work.
             Message msg = new Message();
-            msg.what = 6;
+            msg.what = MessageType.CHANGE_TERMINAL_PARAMS;
             msg.obj = event.getEventData();
             mHandler.sendMessage(msg);
         }
@@ -391,8 +390,8 @@ public class ModelSetActivity extends BaseActivity implements View.OnClickListen
                         public void onCancel(DialogInterface dialog) {
                             // Cancelling the dialog discards any pending reply or timeout message
                             // and restores the last confirmed model.
-                            mHandler.removeMessages(100);
-                            mHandler.removeMessages(6);
+                            mHandler.removeMessages(MessageType.TIME_OUT);
+                            mHandler.removeMessages(MessageType.CHANGE_TERMINAL_PARAMS);
                             mNetComm.removeBDSCEventListener(mListener);
                             reset();
                         }

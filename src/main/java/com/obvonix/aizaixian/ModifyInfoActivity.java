@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.EnumParamsType;
 import com.obvonix.aizaixian.bean.IposChangeTerminalParams;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.Parameter;
 import com.obvonix.aizaixian.bean.TerPhotoBean;
 import com.obvonix.aizaixian.bean.Terminal;
@@ -84,10 +85,10 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drop a pending timeout (100) or reply (6) so neither shows a toast or calls finish after
+		// Drop a pending timeout or reply so neither shows a toast or calls finish after
 		// the activity is gone.
-		mHandler.removeMessages(100);
-		mHandler.removeMessages(6);
+		mHandler.removeMessages(MessageType.TIME_OUT);
+		mHandler.removeMessages(MessageType.CHANGE_TERMINAL_PARAMS);
 		mNetComm.removeBDSCEventListener(mListener);
 	}
 
@@ -121,9 +122,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 		saveModify.setText(getResources().getString(R.string.save));
 		saveModify.setOnClickListener(this);
 
-		// Built for message type 6; its dataEvent posts msg.what 6, which mHandler handles as the
-		// reply to changeTerminalParams.
-		mListener = new ChangeTerminalParamsMessageDataListener((byte) 6);
+		mListener = new ChangeTerminalParamsMessageDataListener(MessageType.CHANGE_TERMINAL_PARAMS);
 
 		intent = getIntent();
 		// Without a "curIndex" extra of 0 or more, terminal stays null, the fields stay empty and
@@ -205,8 +204,8 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 				
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					mHandler.removeMessages(100);
-					mHandler.removeMessages(6);
+					mHandler.removeMessages(MessageType.TIME_OUT);
+					mHandler.removeMessages(MessageType.CHANGE_TERMINAL_PARAMS);
 				}
 			});
 			dialog.dialogShow();
@@ -232,7 +231,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 	 * 事件处理结果的处理
 	 */
 	private final BaseActivityHandler mHandler = new BaseActivityHandler(this) {
-		// Any message dismisses the progress dialog. A timeout (100) and a reply (6) each cancel
+		// Any message dismisses the progress dialog. A timeout and a reply each cancel
 		// the other, so only one outcome is handled per request.
 		@Override
 		public void handleMessage(Message msg) {
@@ -241,14 +240,14 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 			}
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:// 超时
-				mHandler.removeMessages(6);
+			case MessageType.TIME_OUT:// 超时
+				mHandler.removeMessages(MessageType.CHANGE_TERMINAL_PARAMS);
 				Toast.makeText(context,
 						getResources().getString(R.string.request_timeout),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 6:// 修改终端参数
-				mHandler.removeMessages(100);
+			case MessageType.CHANGE_TERMINAL_PARAMS:// 修改终端参数
+				mHandler.removeMessages(MessageType.TIME_OUT);
 				IposChangeTerminalParams params = (IposChangeTerminalParams) msg.obj;
 				int resultCode = params.getmResultCode();
 				Toast.makeText(context, params.getmResultMessage(),
@@ -267,8 +266,8 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 			}
-			if (mHandler.hasMessages(100)) {
-				mHandler.removeMessages(100);
+			if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+				mHandler.removeMessages(MessageType.TIME_OUT);
 			}
 			mNetComm.removeBDSCEventListener(mListener);
 		}
@@ -290,7 +289,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 6;
+			msg.what = MessageType.CHANGE_TERMINAL_PARAMS;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}

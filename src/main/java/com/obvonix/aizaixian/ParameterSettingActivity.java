@@ -26,6 +26,7 @@ import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.IposAddOrUpdateArea;
 import com.obvonix.aizaixian.bean.IposDeleteArea;
 import com.obvonix.aizaixian.bean.LocationBean;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.SafeArea;
 import com.obvonix.aizaixian.bean.SpinnerBean;
 import com.obvonix.aizaixian.bean.Terminal;
@@ -79,11 +80,11 @@ public class ParameterSettingActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drop the pending timeout (100) and result (15, 17) messages and detach both listeners,
+		// Drop the pending timeout and result messages and detach both listeners,
 		// so no reply reaches this activity after it is destroyed.
-		mHandler.removeMessages(100);
-		mHandler.removeMessages(15);
-		mHandler.removeMessages(17);
+		mHandler.removeMessages(MessageType.TIME_OUT);
+		mHandler.removeMessages(MessageType.ADD_OR_UPDATE_AREA);
+		mHandler.removeMessages(MessageType.DELETE_AREA);
 
 		mNetComm.removeBDSCEventListener(setListener);
 		mNetComm.removeBDSCEventListener(deleListener);
@@ -198,9 +199,8 @@ public class ParameterSettingActivity extends BaseActivity implements
 		// is also a valid babyPosition into Configs.Terminals.
 		list1 = getData();
 		list2 = getDataForWarnCat();
-		// These message type bytes match the handler's what codes 15 and 17.
-		setListener = new SetMessageDataListener((byte) 15);
-		deleListener = new DelMessageDataListener((byte) 17);
+		setListener = new SetMessageDataListener(MessageType.ADD_OR_UPDATE_AREA);
+		deleListener = new DelMessageDataListener(MessageType.DELETE_AREA);
 	}
 
 	@Override
@@ -344,7 +344,7 @@ public class ParameterSettingActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Moves the add/update result onto the UI thread as message 15.
+	 * Moves the add/update result onto the UI thread.
 	 */
 	private class SetMessageDataListener extends MessageDataListener {
 
@@ -355,7 +355,7 @@ public class ParameterSettingActivity extends BaseActivity implements
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 15;
+			msg.what = MessageType.ADD_OR_UPDATE_AREA;
 			msg.obj = event.getEventData();
 			System.out.println("修改事件=====");
 			mHandler.sendMessage(msg);
@@ -365,7 +365,7 @@ public class ParameterSettingActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Moves the delete result onto the UI thread as message 17.
+	 * Moves the delete result onto the UI thread.
 	 */
 	private class DelMessageDataListener extends MessageDataListener {
 
@@ -376,7 +376,7 @@ public class ParameterSettingActivity extends BaseActivity implements
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 17;
+			msg.what = MessageType.DELETE_AREA;
 			msg.obj = event.getEventData();
 			System.out.println("删除事件=====");
 			mHandler.sendMessage(msg);
@@ -386,7 +386,7 @@ public class ParameterSettingActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Every message closes the progress dialog. Message 100 is treated as a request timeout.
+	 * Every message closes the progress dialog.
 	 */
 	private final BaseActivityHandler mHandler = new BaseActivityHandler(this) {
 
@@ -397,20 +397,20 @@ public class ParameterSettingActivity extends BaseActivity implements
 			}
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:
+			case MessageType.TIME_OUT:
 				// After a timeout, a reply already queued is discarded so it cannot finish the
 				// screen.
-				if (mHandler.hasMessages(15)) {
-					mHandler.removeMessages(15);
-				} else if (mHandler.hasMessages(17)) {
-					mHandler.removeMessages(17);
+				if (mHandler.hasMessages(MessageType.ADD_OR_UPDATE_AREA)) {
+					mHandler.removeMessages(MessageType.ADD_OR_UPDATE_AREA);
+				} else if (mHandler.hasMessages(MessageType.DELETE_AREA)) {
+					mHandler.removeMessages(MessageType.DELETE_AREA);
 				}
 				Toast.makeText(context,
 						getResources().getString(R.string.request_timeout), 0)
 						.show();
 				break;
-			case 17:
-				mHandler.removeMessages(100);
+			case MessageType.DELETE_AREA:
+				mHandler.removeMessages(MessageType.TIME_OUT);
 				IposDeleteArea fet = (IposDeleteArea) msg.obj;
 				int code = fet.getmResultCode();
 				System.out.println("删除事件=====" + code);
@@ -422,8 +422,8 @@ public class ParameterSettingActivity extends BaseActivity implements
 					Toast.makeText(context, fet.getmResultMessage(), 0).show();
 				}
 				break;
-			case 15:
-				mHandler.removeMessages(100);
+			case MessageType.ADD_OR_UPDATE_AREA:
+				mHandler.removeMessages(MessageType.TIME_OUT);
 				IposAddOrUpdateArea fet1 = (IposAddOrUpdateArea) msg.obj;
 				int code1 = fet1.getmResultCode();
 				System.out.println("修改事件=====" + code1);
@@ -439,8 +439,8 @@ public class ParameterSettingActivity extends BaseActivity implements
 			}
 			// Whatever arrived, both listeners are detached, so each request gets at most one
 			// handled reply.
-			if (mHandler.hasMessages(100)) {
-				mHandler.removeMessages(100);
+			if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+				mHandler.removeMessages(MessageType.TIME_OUT);
 			}
 			mNetComm.removeBDSCEventListener(setListener);
 			mNetComm.removeBDSCEventListener(deleListener);

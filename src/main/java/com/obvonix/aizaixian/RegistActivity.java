@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.IposRegist;
 import com.obvonix.aizaixian.bean.IposRequestPIN;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.UserInfo;
 import com.obvonix.aizaixian.communicate.event.BDSCEvent;
 import com.obvonix.aizaixian.communicate.event.MessageDataListener;
@@ -129,7 +130,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			mBtnGetPIN.setBackgroundColor(0);
 			
 			// 倒计时消息
-			mHandler.sendEmptyMessageDelayed(103,1000);
+			mHandler.sendEmptyMessageDelayed(MessageType.COUNT_DOWN,1000);
 			
 			// The listener is registered before the request is sent so the reply cannot be missed.
 			mNetComm.addBDSCEventListener(requestPinListener);
@@ -143,8 +144,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				
 				public void onCancel(DialogInterface dialogInterface) 
 				{
-					mHandler.removeMessages(101);
-					mHandler.removeMessages(25);
+					mHandler.removeMessages(MessageType.TIME_OUT2);
+					mHandler.removeMessages(MessageType.REQUEST_PIN);
 				}
 			});
 			dialog.dialogShow();
@@ -205,8 +206,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				
 				public void onCancel(DialogInterface dialogInterface) 
 				{
-					mHandler.removeMessages(100);
-					mHandler.removeMessages(0);
+					mHandler.removeMessages(MessageType.TIME_OUT);
+					mHandler.removeMessages(MessageType.REGIST);
 				}
 			});
 			dialog.dialogShow();
@@ -242,11 +243,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		super.onDestroy();
 		// Pending replies, timeouts and ticks are removed so the handler does not touch views of a
 		// destroyed activity.
-		mHandler.removeMessages(100);
-		mHandler.removeMessages(101);
-		mHandler.removeMessages(0);
-		mHandler.removeMessages(25);
-		mHandler.removeMessages(103);
+		mHandler.removeMessages(MessageType.TIME_OUT);
+		mHandler.removeMessages(MessageType.TIME_OUT2);
+		mHandler.removeMessages(MessageType.REGIST);
+		mHandler.removeMessages(MessageType.REQUEST_PIN);
+		mHandler.removeMessages(MessageType.COUNT_DOWN);
 		
 		mNetComm.removeBDSCEventListener(registerListener);
 		mNetComm.removeBDSCEventListener(requestPinListener);
@@ -285,8 +286,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		serviceText = (TextView) findViewById(R.id.service_text);
 		serviceText.setOnClickListener(this);
 		//注册监听器
-		registerListener = new RegistMessageDataListener((byte)0);
-		requestPinListener = new RequestBinMessageDataListener((byte)25);
+		registerListener = new RegistMessageDataListener(MessageType.REGIST);
+		requestPinListener = new RequestBinMessageDataListener(MessageType.REQUEST_PIN);
 		
 		checkBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton button, boolean checked) 
@@ -313,7 +314,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		mBtnGetPIN.setText("  获取验证码  ");
 		
 		mBtnGetPIN.setTextColor(0xFFFFFFFF);
-		mHandler.removeMessages(103);
+		mHandler.removeMessages(MessageType.COUNT_DOWN);
 		mBtnGetPIN.setBackgroundResource(R.drawable.button_green);
 	}
 
@@ -331,7 +332,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			// The listener only forwards the event data to mHandler, so all UI work happens in
 			// handleMessage.
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = MessageType.REGIST;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}
@@ -349,16 +350,15 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		public void dataEvent(BDSCEvent event) 
 		{
 			Message msg = new Message();
-			msg.what = 25;
+			msg.what = MessageType.REQUEST_PIN;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}
 	}
 
 	/**
-	 * Every message except the 103 countdown tick closes the progress dialog, so a reply or a
-	 * timeout both end the wait. Codes: 0 register reply, 100 register timeout, 25 PIN reply, 101
-	 * PIN timeout, 103 one-second tick.
+	 * Every message except the COUNT_DOWN tick closes the progress dialog, so a reply or a
+	 * timeout both end the wait: TIME_OUT for registering, TIME_OUT2 for the PIN request.
 	 */
 	private final BaseActivityHandler mHandler = new BaseActivityHandler(this)
 	{
@@ -366,7 +366,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		public void handleMessage(Message msg) 
 		{
 			// 倒计时消息不关闭对话框
-			if(dialog != null && msg.what != 103)
+			if(dialog != null && msg.what != MessageType.COUNT_DOWN)
 				dialog.dialogDismiss();
 			
 			super.handleMessage(msg);
@@ -374,10 +374,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			switch(msg.what)
 			{
 			/** 注册返回 */
-			case 0:
+			case MessageType.REGIST:
 				// The reply and its timeout exclude each other: whichever arrives first removes
 				// the other and unregisters the listener.
-				mHandler.removeMessages(100);
+				mHandler.removeMessages(MessageType.TIME_OUT);
 				mNetComm.removeBDSCEventListener(registerListener);
 				Configs.login = true;
 				IposRegist reg = (IposRegist) msg.obj;
@@ -414,16 +414,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;
 			/** 注册超时 */
-			case 100:
+			case MessageType.TIME_OUT:
 				// Drops a late reply, so a timed-out registration cannot still succeed.
-				mHandler.removeMessages(0);
+				mHandler.removeMessages(MessageType.REGIST);
 				mNetComm.removeBDSCEventListener(registerListener);
 				Toast.makeText(context,getResources().getString(R.string.request_timeout),Toast.LENGTH_SHORT).show();
 				break;
 			
 			/** 获取验证码返回 */
-			case 25:
-				mHandler.removeMessages(101);
+			case MessageType.REQUEST_PIN:
+				mHandler.removeMessages(MessageType.TIME_OUT2);
 				mNetComm.removeBDSCEventListener(requestPinListener);
 				
 				obj = (IposRequestPIN)msg.obj;
@@ -476,8 +476,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				}
 				break;	
 			/** 获取验证码超时 */
-			case 101:
-				mHandler.removeMessages(25);
+			case MessageType.TIME_OUT2:
+				mHandler.removeMessages(MessageType.REQUEST_PIN);
 				mNetComm.removeBDSCEventListener(requestPinListener);
 
 				Toast toast = Toast.makeText(context,getResources().getString(R.string.request_timeout),Toast.LENGTH_SHORT);
@@ -488,7 +488,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				break;
 			
 			/** 验证码倒计时 */
-			case 103:
+			case MessageType.COUNT_DOWN:
 				// Each tick lowers countDown by one and posts the next tick only while it stays
 				// above zero. From 120 that is 120 ticks, about two minutes. Reaching zero
 				// restores the button and sets -1 so a new request is accepted.
@@ -498,7 +498,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					if(countDown > 0)
 					{
 						mBtnGetPIN.setText(countDown + "秒后点击重发");
-						mHandler.sendEmptyMessageDelayed(103,1000);
+						mHandler.sendEmptyMessageDelayed(MessageType.COUNT_DOWN,1000);
 					}
 					else
 					{

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.IposRequestPIN;
 import com.obvonix.aizaixian.bean.IposResetPwd;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.communicate.event.BDSCEvent;
 import com.obvonix.aizaixian.communicate.event.MessageDataListener;
 import com.obvonix.aizaixian.util.BaseActivityHandler;
@@ -44,7 +45,7 @@ public class ResetPasswardActivity extends BaseActivity implements
 
 	private String mPin = null;
 	/**
-	 * Set only by a successful PIN reply (case 25) and cleared on each new request, so submit is
+	 * Set only by a successful PIN reply (REQUEST_PIN) and cleared on each new request, so submit is
 	 * refused until the current request has succeeded.
 	 */
 	private byte[] verification_code_ID = null;
@@ -115,8 +116,8 @@ public class ResetPasswardActivity extends BaseActivity implements
 
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					mHandler.removeMessages(100);
-					mHandler.removeMessages(26);
+					mHandler.removeMessages(MessageType.TIME_OUT);
+					mHandler.removeMessages(MessageType.RESET_PWD);
 				}
 			});
 			dialog.dialogShow();
@@ -166,9 +167,9 @@ public class ResetPasswardActivity extends BaseActivity implements
 				mBtnGetPIN.setTextColor(0xFFBEBEBE);
 				mBtnGetPIN.setBackgroundColor(0x00000000);
 
-				// Starts the once-a-second tick loop in case 103; 120 ticks take about two
+				// Starts the once-a-second tick loop in COUNT_DOWN; 120 ticks take about two
 				// minutes.
-				mHandler.sendEmptyMessageDelayed(103, 1000);
+				mHandler.sendEmptyMessageDelayed(MessageType.COUNT_DOWN, 1000);
 
 				mNetComm.addBDSCEventListener(requestPinListener);
 				mNetComm.RequsetPin(mMobile, (byte) 1, mHandler);
@@ -180,8 +181,8 @@ public class ResetPasswardActivity extends BaseActivity implements
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						mHandler.removeMessages(101);
-						mHandler.removeMessages(25);
+						mHandler.removeMessages(MessageType.TIME_OUT2);
+						mHandler.removeMessages(MessageType.REQUEST_PIN);
 					}
 				});
 				dialog.dialogShow();
@@ -198,17 +199,17 @@ public class ResetPasswardActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 
 			// Countdown ticks must not close the progress dialog
-			if (dialog != null && msg.what != 103)
+			if (dialog != null && msg.what != MessageType.COUNT_DOWN)
 				dialog.dialogDismiss();
 			super.handleMessage(msg);
 			switch (msg.what) {
 			/**
 			 * 找回密码
 			 */
-			case 26:
-				// The reply has arrived, so the pending 100 is dropped and no timeout toast
+			case MessageType.RESET_PWD:
+				// The reply has arrived, so the pending timeout is dropped and no timeout toast
 				// follows the result.
-				mHandler.removeMessages(100);
+				mHandler.removeMessages(MessageType.TIME_OUT);
 				mNetComm.removeBDSCEventListener(resetPwdListener);
 				Configs.login = true;
 				IposResetPwd reg = (IposResetPwd) msg.obj;
@@ -222,8 +223,8 @@ public class ResetPasswardActivity extends BaseActivity implements
 				}
 				break;
 
-			case 25:
-				mHandler.removeMessages(101);
+			case MessageType.REQUEST_PIN:
+				mHandler.removeMessages(MessageType.TIME_OUT2);
 				mNetComm.removeBDSCEventListener(requestPinListener);
 				IposRequestPIN obj = (IposRequestPIN) msg.obj;
 				if (obj.getmResultCode() == 1) {
@@ -268,13 +269,13 @@ public class ResetPasswardActivity extends BaseActivity implements
 			// Each tick takes one second off. At 0 the button is restored and countDown returns to
 			// -1. When countDown is already -1, the tick does nothing and is not rescheduled,
 			// which ends the loop.
-			case 103:
+			case MessageType.COUNT_DOWN:
 				if (countDown > 0) {
 					countDown--;
 					
 					if (countDown > 0) {
 						mBtnGetPIN.setText(countDown + "秒后点击重发");
-						mHandler.sendEmptyMessageDelayed(103, 1000);
+						mHandler.sendEmptyMessageDelayed(MessageType.COUNT_DOWN, 1000);
 					} else {
 						mBtnGetPIN.setText("  获取验证码  ");
 						mBtnGetPIN.setTextColor(0xFFFFFFFF);
@@ -288,8 +289,8 @@ public class ResetPasswardActivity extends BaseActivity implements
 
 			// Timeout for the reset request: the late reply is dropped and the listener is
 			// detached.
-			case 100:
-				mHandler.removeMessages(26);
+			case MessageType.TIME_OUT:
+				mHandler.removeMessages(MessageType.RESET_PWD);
 				mNetComm.removeBDSCEventListener(resetPwdListener);
 				Toast.makeText(context,
 						getResources().getString(R.string.request_timeout),
@@ -297,8 +298,8 @@ public class ResetPasswardActivity extends BaseActivity implements
 				break;
 			// Timeout for the PIN request: the button also goes back to idle so the user can retry
 			// at once.
-			case 101:
-				mHandler.removeMessages(25);
+			case MessageType.TIME_OUT2:
+				mHandler.removeMessages(MessageType.REQUEST_PIN);
 				mNetComm.removeBDSCEventListener(requestPinListener);
 				Toast toast = Toast
 						.makeText(context,
@@ -326,11 +327,11 @@ public class ResetPasswardActivity extends BaseActivity implements
 		super.onDestroy();
 
 		// Every pending message is removed so none is handled after the activity is destroyed.
-		mHandler.removeMessages(100);
-		mHandler.removeMessages(101);
-		mHandler.removeMessages(26);
-		mHandler.removeMessages(25);
-		mHandler.removeMessages(103);
+		mHandler.removeMessages(MessageType.TIME_OUT);
+		mHandler.removeMessages(MessageType.TIME_OUT2);
+		mHandler.removeMessages(MessageType.RESET_PWD);
+		mHandler.removeMessages(MessageType.REQUEST_PIN);
+		mHandler.removeMessages(MessageType.COUNT_DOWN);
 		mNetComm.removeBDSCEventListener(resetPwdListener);
 		mNetComm.removeBDSCEventListener(requestPinListener);
 	}
@@ -349,9 +350,9 @@ public class ResetPasswardActivity extends BaseActivity implements
 		mEtPassword = (EditText) findViewById(R.id.etPassword);
 
 		// 重置密码
-		resetPwdListener = new ResetPwdMessageDataListener((byte) 26);
+		resetPwdListener = new ResetPwdMessageDataListener(MessageType.RESET_PWD);
 
-		requestPinListener = new RequestBinMessageDataListener((byte) 25);
+		requestPinListener = new RequestBinMessageDataListener(MessageType.REQUEST_PIN);
 
 		mBtnGetPIN = (Button) findViewById(R.id.getPIN);
 		mBtnGetPIN.setOnClickListener(this);
@@ -367,7 +368,7 @@ public class ResetPasswardActivity extends BaseActivity implements
 
 		mBtnGetPIN.setText("  获取验证码  ");
 		mBtnGetPIN.setTextColor(0xFFFFFFFF);
-		mHandler.removeMessages(103);
+		mHandler.removeMessages(MessageType.COUNT_DOWN);
 
 		mBtnGetPIN.setBackgroundResource(R.drawable.button_green);
 	}
@@ -385,7 +386,7 @@ public class ResetPasswardActivity extends BaseActivity implements
 		public void dataEvent(BDSCEvent event) {
 			// Passes the event data to the handler. Case 26 casts it to IposResetPwd.
 			Message msg = new Message();
-			msg.what = 26;
+			msg.what = MessageType.RESET_PWD;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}
@@ -405,7 +406,7 @@ public class ResetPasswardActivity extends BaseActivity implements
 		public void dataEvent(BDSCEvent event) {
 			// Case 25 casts this data to IposRequestPIN.
 			Message msg = new Message();
-			msg.what = 25;
+			msg.what = MessageType.REQUEST_PIN;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.obvonix.aizaixian.adapter.SafeAreaListAdapter;
 import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.IposFetchArea;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.SafeArea;
 import com.obvonix.aizaixian.bean.UserInfo;
 import com.obvonix.aizaixian.communicate.event.BDSCEvent;
@@ -78,9 +79,9 @@ public class SafeAreaActivity extends BaseActivity implements View.OnClickListen
 			switch (msg.what) {
 
 			// 下载电子围栏
-			case 16:
+			case MessageType.FETCH_AREA:
 				// The data arrived, so the pending timeout is dropped.
-				mHandler.removeMessages(100);
+				mHandler.removeMessages(MessageType.TIME_OUT);
 
 				IposFetchArea fet = (IposFetchArea) msg.obj;
 
@@ -103,9 +104,9 @@ public class SafeAreaActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 
-			// On timeout the late 16 reply is dropped so it does not update the list afterwards.
-			case 100:
-				mHandler.removeMessages(16);
+			// On timeout the late FETCH_AREA reply is dropped so it does not update the list afterwards.
+			case MessageType.TIME_OUT:
+				mHandler.removeMessages(MessageType.FETCH_AREA);
 				Toast.makeText(context,
 						getResources().getString(R.string.request_timeout),
 						Toast.LENGTH_SHORT).show();
@@ -170,7 +171,7 @@ public class SafeAreaActivity extends BaseActivity implements View.OnClickListen
 		// One listener for the screen's life, added on every resume (again a no-op) and removed in
 		// onStop. Fetching here picks up changes made in ParameterSettingActivity.
 		if (areaListener == null) {
-			areaListener = new AreaMessageDataListener((byte) 16);
+			areaListener = new AreaMessageDataListener(MessageType.FETCH_AREA);
 		}
 		mNetComm.addBDSCEventListener(areaListener);
 		dialog = new DialogShowUtil(context, context.getString(R.string.get_data));
@@ -181,8 +182,8 @@ public class SafeAreaActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onStop() {
 		super.onStop();
-		if (mHandler.hasMessages(100))
-			mHandler.removeMessages(100);
+		if (mHandler.hasMessages(MessageType.TIME_OUT))
+			mHandler.removeMessages(MessageType.TIME_OUT);
 
 		// The dialog is closed here because no reply will be handled once the listener is removed.
 		if (dialog != null)
@@ -202,7 +203,7 @@ public class SafeAreaActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 16;
+			msg.what = MessageType.FETCH_AREA;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}

@@ -42,6 +42,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.IposFetchHistoryPos;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.Position;
 import com.obvonix.aizaixian.bean.Terminal;
 import com.obvonix.aizaixian.bean.UserInfo;
@@ -185,9 +186,7 @@ public class TrajectoryActivity extends BaseActivity implements GeocodeSearch.On
         aMap.setOnInfoWindowClickListener(this);
         aMap.getUiSettings().setZoomControlsEnabled(false);
         aMap.clear();
-        // The listener posts every event it receives as what 4, which mHandler treats as a
-        // history-query result.
-        gjListener = new GjMessageDataListener((byte) 4);
+        gjListener = new GjMessageDataListener(MessageType.FETCH_HISTORY_POS);
         mNetComm.addBDSCEventListener(gjListener);
         System.out.println("开始时间" + startTime1 + "结束时间" + endTime);
         // First page of history. Follow-up pages are requested from mHandler when a page comes
@@ -199,8 +198,8 @@ public class TrajectoryActivity extends BaseActivity implements GeocodeSearch.On
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                mHandler.removeMessages(100);
-                mHandler.removeMessages(4);
+                mHandler.removeMessages(MessageType.TIME_OUT);
+                mHandler.removeMessages(MessageType.FETCH_HISTORY_POS);
                 finish();
             }
         });
@@ -406,8 +405,8 @@ public class TrajectoryActivity extends BaseActivity implements GeocodeSearch.On
         // posting ticks. Removing the listener keeps later query results from reaching this
         // activity.
         LineTag = false;
-        if (mHandler.hasMessages(100)) {
-            mHandler.removeMessages(100);
+        if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+            mHandler.removeMessages(MessageType.TIME_OUT);
         }
         mNetComm.removeBDSCEventListener(gjListener);
     }
@@ -591,9 +590,9 @@ public class TrajectoryActivity extends BaseActivity implements GeocodeSearch.On
             }
             super.handleMessage(msg);
             switch (msg.what) {
-                case 4:         //历史位置查询返回值
+                case MessageType.FETCH_HISTORY_POS:         //历史位置查询返回值
                     // An arriving result cancels the pending timeout message.
-                    mHandler.removeMessages(100);
+                    mHandler.removeMessages(MessageType.TIME_OUT);
                     fet = (IposFetchHistoryPos) msg.obj;
                     int resultCode = fet.getmResultCode();
                     System.out.println("结果码" + resultCode);
@@ -669,10 +668,10 @@ public class TrajectoryActivity extends BaseActivity implements GeocodeSearch.On
                         Toast.makeText(context, "暂无轨迹数据", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 100:
+                case MessageType.TIME_OUT:
 
                     // A timeout drops any result still queued.
-                    mHandler.removeMessages(4);
+                    mHandler.removeMessages(MessageType.FETCH_HISTORY_POS);
                     Toast.makeText(context,
                             getResources().getString(R.string.request_timeout),
                             Toast.LENGTH_SHORT).show();
@@ -741,10 +740,10 @@ public class TrajectoryActivity extends BaseActivity implements GeocodeSearch.On
 
         @Override
         public void dataEvent(BDSCEvent evt) {
-            // Hands the event data to mHandler as what 4, so the result is processed on the
+            // Hands the event data to mHandler, so the result is processed on the
             // handler's thread rather than the listener's.
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = MessageType.FETCH_HISTORY_POS;
             msg.obj = evt.getEventData();
             mHandler.sendMessage(msg);
         }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.EnumParamsType;
 import com.obvonix.aizaixian.bean.IposChangeTerminalParams;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.Parameter;
 import com.obvonix.aizaixian.bean.Terminal;
 import com.obvonix.aizaixian.bean.UserInfo;
@@ -80,8 +81,8 @@ public class UrgencyTelActivity extends BaseActivity implements
 		super.onDestroy();
 		// Pending messages are removed so the handler does not show toasts or finish after
 		// destroy.
-		mHandler.removeMessages(100);
-		mHandler.removeMessages(6);
+		mHandler.removeMessages(MessageType.TIME_OUT);
+		mHandler.removeMessages(MessageType.CHANGE_TERMINAL_PARAMS);
 		mNetComm.removeBDSCEventListener(mListener);
 	}
 
@@ -103,9 +104,7 @@ public class UrgencyTelActivity extends BaseActivity implements
 		phoneNum4 = (EditText) findViewById(R.id.phone_num4);
 		btnSave = (Button) findViewById(R.id.btn_save);
 		btnSave.setOnClickListener(this);
-		// The type 6 given here must match the what=6 posted in dataEvent and handled in mHandler,
-		// where obj is cast to IposChangeTerminalParams.
-		mListener = new ChangeAuthorizerMessageDataListener((byte) 6);
+		mListener = new ChangeAuthorizerMessageDataListener(MessageType.CHANGE_TERMINAL_PARAMS);
 		intent = getIntent();
 		if (intent != null) {
 			// Only a non-negative index loads stored numbers. Otherwise curIndex keeps its default
@@ -176,8 +175,8 @@ public class UrgencyTelActivity extends BaseActivity implements
 
 				@Override
 				public void onCancel(DialogInterface arg0) {
-					mHandler.removeMessages(100);
-					mHandler.removeMessages(6);
+					mHandler.removeMessages(MessageType.TIME_OUT);
+					mHandler.removeMessages(MessageType.CHANGE_TERMINAL_PARAMS);
 				}
 			});
 			dialog.dialogShow();
@@ -214,7 +213,7 @@ public class UrgencyTelActivity extends BaseActivity implements
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 6;
+			msg.what = MessageType.CHANGE_TERMINAL_PARAMS;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}
@@ -230,15 +229,15 @@ public class UrgencyTelActivity extends BaseActivity implements
 			}
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:
+			case MessageType.TIME_OUT:
 				// 请求超时
-				mHandler.removeMessages(6);
+				mHandler.removeMessages(MessageType.CHANGE_TERMINAL_PARAMS);
 				Toast.makeText(context,
 						getResources().getString(R.string.request_timeout),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 6:
-				mHandler.removeMessages(100);
+			case MessageType.CHANGE_TERMINAL_PARAMS:
+				mHandler.removeMessages(MessageType.TIME_OUT);
 				IposChangeTerminalParams params = (IposChangeTerminalParams) msg.obj;
 				int resultCode = params.getmResultCode();
 				Toast.makeText(context, params.getmResultMessage(),
@@ -260,8 +259,8 @@ public class UrgencyTelActivity extends BaseActivity implements
 				}
 				break;
 			}
-			if (mHandler.hasMessages(100)) {
-				mHandler.removeMessages(100);
+			if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+				mHandler.removeMessages(MessageType.TIME_OUT);
 			}
 			mNetComm.removeBDSCEventListener(mListener);
 		}

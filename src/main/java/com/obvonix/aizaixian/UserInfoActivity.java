@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.obvonix.aizaixian.bean.EnumUpdateType;
 import com.obvonix.aizaixian.bean.IposChangeUserInfo;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.UpdateInfoEntity;
 import com.obvonix.aizaixian.bean.UserInfo;
 import com.obvonix.aizaixian.communicate.event.BDSCEvent;
@@ -48,8 +49,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	private ChangeUserInfoMessageDataListener mListener;
 
 	/**
-	 * Any message closes the dialog. 100 is a timeout and drops a queued reply (5). 5 is the
-	 * server reply and cancels the pending timeout.
+	 * Any message closes the dialog. A timeout drops a queued reply, and the server reply
+	 * cancels the pending timeout.
 	 */
 	private final BaseActivityHandler mHandler = new BaseActivityHandler(this) {
 
@@ -59,15 +60,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				dialog.dialogDismiss();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:
+			case MessageType.TIME_OUT:
 				// 请求超时
-				mHandler.removeMessages(5);
+				mHandler.removeMessages(MessageType.CHANGE_USERINFO);
 				Toast.makeText(context,
 						getResources().getString(R.string.request_timeout),
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 5:
-				mHandler.removeMessages(100);
+			case MessageType.CHANGE_USERINFO:
+				mHandler.removeMessages(MessageType.TIME_OUT);
 				IposChangeUserInfo userInfo = (IposChangeUserInfo) msg.obj;
 				int resultCode = userInfo.getmResultCode();
 				// The nickname is stored locally only on result code 1. The server's message is
@@ -80,8 +81,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (mHandler.hasMessages(100)) {
-				mHandler.removeMessages(100);
+			if (mHandler.hasMessages(MessageType.TIME_OUT)) {
+				mHandler.removeMessages(MessageType.TIME_OUT);
 			}
 			// The listener is removed after each handled message, so onClick adds it again on
 			// every save.
@@ -101,8 +102,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		// Queued messages are removed so the handler does not run against a destroyed activity.
-		mHandler.removeMessages(100);
-		mHandler.removeMessages(5);
+		mHandler.removeMessages(MessageType.TIME_OUT);
+		mHandler.removeMessages(MessageType.CHANGE_USERINFO);
 		mNetComm.removeBDSCEventListener(mListener);
 	}
 
@@ -126,8 +127,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			mUserPhone.setText(mUserInfo.userName);
 			mUserNickname.setText(mUserInfo.nickName);
 		}
-		// Type 5 must match what=5 in dataEvent and the case 5 cast to IposChangeUserInfo.
-		mListener = new ChangeUserInfoMessageDataListener((byte) 5);
+		mListener = new ChangeUserInfoMessageDataListener(MessageType.CHANGE_USERINFO);
 	}
 
 	@Override
@@ -165,8 +165,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				public void onCancel(DialogInterface arg0) {
-					mHandler.removeMessages(100);
-					mHandler.removeMessages(5);
+					mHandler.removeMessages(MessageType.TIME_OUT);
+					mHandler.removeMessages(MessageType.CHANGE_USERINFO);
 				}
 			});
 			dialog.dialogShow();
@@ -191,7 +191,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 5;
+			msg.what = MessageType.CHANGE_USERINFO;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}

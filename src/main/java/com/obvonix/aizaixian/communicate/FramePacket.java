@@ -23,6 +23,7 @@ import com.obvonix.aizaixian.bean.IposRemoveBind;
 import com.obvonix.aizaixian.bean.IposRequestPIN;
 import com.obvonix.aizaixian.bean.IposRequestPosition;
 import com.obvonix.aizaixian.bean.IposResetPwd;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.communicate.event.BDSCEvent;
 import com.obvonix.aizaixian.util.ByteConvert;
 
@@ -253,70 +254,70 @@ public class FramePacket {
 	    Object property = null;
 	    System.out.println("parsePropertyPacket------------->" + code);
         switch(code){
-        case 0x00: //注册
+        case MessageType.REGIST: //注册
             property = new IposRegist(mData);
             break;
-        case 0x01: //绑定终端
+        case MessageType.BIND_TERMINAL: //绑定终端
             property = new IposBindTerminal(mData);
             break;
-        case 0x02: //登录
+        case MessageType.LOGIN: //登录
             property = new IposLogin(mData);
             break;
-        case 0x03: //定位
+        case MessageType.FETCH_CUR_POS: //定位
             property = new IposFetchCurPos(mData);
             break;
-        case 0x04: //历史轨迹
+        case MessageType.FETCH_HISTORY_POS: //历史轨迹
             property = new IposFetchHistoryPos(mData);
             break;
-        case 0x05: //修改家长信息
+        case MessageType.CHANGE_USERINFO: //修改家长信息
             property = new IposChangeUserInfo(mData);
             break;
-        case 0x06: //修改终端参数
+        case MessageType.CHANGE_TERMINAL_PARAMS: //修改终端参数
             property = new IposChangeTerminalParams(mData);
             break;
-        case 0x0F: //添加或修改终端电子围栏
+        case MessageType.ADD_OR_UPDATE_AREA: //添加或修改终端电子围栏
             property = new IposAddOrUpdateArea(mData);
             break;
-        case 0x10: //获取终端安全区域
+        case MessageType.FETCH_AREA: //获取终端安全区域
             property = new IposFetchArea(mData);
             break;
-        case 0x11: //删除安全区域
+        case MessageType.DELETE_AREA: //删除安全区域
             property = new IposDeleteArea(mData);
             break;
-        case 0x12: //报警
+        case MessageType.ALARM: //报警
             property = new IposAlarm(mData);
             break;
-        case 0x13: //解除绑定
+        case MessageType.REMOVE_BIND: //解除绑定
             property = new IposRemoveBind(mData);
             break;
-        case 0x14: //增加请假记录
+        case MessageType.APPLY_LEAVE: //增加请假记录
             property = new IposApplyLeave(mData);
             break;
-        case 0x15: //获取请假记录
+        case MessageType.FETCH_LEAVE: //获取请假记录
             property = new IposFetchLeave(mData);
             break;
-        case 0x16: //删除请假记录
+        case MessageType.DELETE_LEAVE: //删除请假记录
             property = new IposDeleteLeave(mData);
             break;
-        case 0x17: //更改请假状态
+        case MessageType.CHANGE_LEAVE_STATE: //更改请假状态
             property = new IposChangeLeaveState(mData);
             break;
-        case 0x18: //学校对比信息通知
+        case MessageType.NOTIFY_SCHOOL_INFO: //学校对比信息通知
             property = new IposNotifySchoolInfo(mData);
             break;
-        case 0x19: //申请临时密码
+        case MessageType.REQUEST_PIN: //申请临时密码
             property = new IposRequestPIN(mData);
             break;
-        case 0x1A: //重置终端密码
+        case MessageType.RESET_PWD: //重置终端密码
             property = new IposResetPwd(mData);
             break;
-        case 0x1B: //设备环境监控
+        case MessageType.MONITOR: //设备环境监控
             property = new IposMonitor(mData);
             break;
-        case 0x1C: //定位请求
+        case MessageType.REQUEST_POSITION: //定位请求
             property = new IposRequestPosition(mData);
             break;
-        case 0x1D: //定位回应
+        case MessageType.NOTIFY_POSITION: //定位回应
             property = new IposNotifyPosition(mData);
             break;
         default: 

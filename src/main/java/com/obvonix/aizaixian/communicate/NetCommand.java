@@ -1,6 +1,7 @@
 package com.obvonix.aizaixian.communicate;
 
 import com.obvonix.aizaixian.bean.ApplyLeaveEntity;
+import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.IposAckResponse;
 import com.obvonix.aizaixian.bean.IposAddOrUpdateArea;
 import com.obvonix.aizaixian.bean.IposApplyLeave;
@@ -23,6 +24,7 @@ import com.obvonix.aizaixian.bean.IposRequestPIN;
 import com.obvonix.aizaixian.bean.IposRequestPosition;
 import com.obvonix.aizaixian.bean.IposResetPwd;
 import com.obvonix.aizaixian.bean.IposSetModel;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.Parameter;
 import com.obvonix.aizaixian.bean.SafeArea;
 import com.obvonix.aizaixian.bean.Terminal;
@@ -138,7 +140,7 @@ public class NetCommand implements Runnable {
 	}
 	
 	public int fetchArea(String userName, BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genFetchArea(userName);
 		
 		return writeDataToSendQueue(data);
@@ -146,7 +148,7 @@ public class NetCommand implements Runnable {
 	
 	public byte[] genFetchArea(String userName) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x10;
+		reg.mCode = MessageType.FETCH_AREA;
 		
 		IposFetchArea ipos = new IposFetchArea();
 		reg.mMessage = ipos.toBytes();
@@ -154,14 +156,14 @@ public class NetCommand implements Runnable {
 		return reg.toBytes();
 	}
 	public int addOrUpdateArea(String userName, SafeArea area,  BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genAddOrUpdateArea(userName, area);
 		
 		return writeDataToSendQueue(data);
 	}
 	public byte[] genAddOrUpdateArea(String userName, SafeArea area) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x0F;
+		reg.mCode = MessageType.ADD_OR_UPDATE_AREA;
 		
 		IposAddOrUpdateArea ipos = new IposAddOrUpdateArea();
 		ipos.setmSafeArea(area);
@@ -171,14 +173,14 @@ public class NetCommand implements Runnable {
 	}
 
 	public int deleteArea(String userName, String areaId, BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genDeleteArea(userName, areaId);
 		
 		return writeDataToSendQueue(data);
 	}
 	public byte[] genDeleteArea(String userName, String areaId) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x11;
+		reg.mCode = MessageType.DELETE_AREA;
 		
 		IposDeleteArea ipos = new IposDeleteArea();
 		ipos.setAreaId(areaId);
@@ -188,7 +190,7 @@ public class NetCommand implements Runnable {
 	}
 	
 	public int fetchCurPos(String userName, BaseFragmentHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genCurPos(userName);
 		
 		return writeDataToSendQueue(data);
@@ -196,7 +198,7 @@ public class NetCommand implements Runnable {
 	
 	public byte[] genCurPos(String userName) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x03;
+		reg.mCode = MessageType.FETCH_CUR_POS;
 		
 		IposFetchCurPos ipos = new IposFetchCurPos();
 		reg.mMessage = ipos.toBytes();
@@ -207,7 +209,7 @@ public class NetCommand implements Runnable {
 	public void heartbeat(String userName) {
 		FramePacket reg = new FramePacket(userName);
 		IposHeartBeat ipos = new IposHeartBeat();
-		reg.mCode = (byte)0x0A;
+		reg.mCode = MessageType.HEARTBEAT;
 		reg.mMessage = ipos.toBytes();
 		
 		writeDataToSendQueue(reg.toBytes());
@@ -216,14 +218,14 @@ public class NetCommand implements Runnable {
 	public void logout(String userName) {
 		FramePacket reg = new FramePacket(userName);
 		IposLogout ipos = new IposLogout();
-		reg.mCode = (byte)0x09;
+		reg.mCode = MessageType.LOGOUT;
 		reg.mMessage = ipos.toBytes();
 		
 		writeDataToSendQueue(reg.toBytes());
 	}
 
 	public int fetchHistoryPos(String userName, String terminalId, Calendar startTime, Calendar endTime,  BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genHistoryPos(userName, terminalId, startTime, endTime);
 		
 		return writeDataToSendQueue(data);
@@ -231,7 +233,7 @@ public class NetCommand implements Runnable {
 	
 	public byte[] genHistoryPos(String userName, String terminalId, Calendar startTime, Calendar endTime) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte) 0x04;
+		reg.mCode = MessageType.FETCH_HISTORY_POS;
 		
 		IposFetchHistoryPos ipos = new IposFetchHistoryPos();
 		ipos.mTerminalId = terminalId;
@@ -244,7 +246,7 @@ public class NetCommand implements Runnable {
 	}
 	
 	public int login(String userName, String password, BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genLoginData(userName, password);
 		
 		return writeDataToSendQueue(data);
@@ -252,7 +254,7 @@ public class NetCommand implements Runnable {
 	
 	public byte[] genLoginData(String userName, String password) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte) 0x02;
+		reg.mCode = MessageType.LOGIN;
 		
 		IposLogin ipos = new IposLogin();
 		ipos.setmPassword(password);
@@ -264,7 +266,7 @@ public class NetCommand implements Runnable {
 	
 	public int regist(String mobile, String password, String name, byte[] pin_id, String pin,
 					  BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genRegistData(mobile, password, name, pin_id, pin);
 		
 		return writeDataToSendQueue(data);
@@ -272,7 +274,7 @@ public class NetCommand implements Runnable {
 	
 	public byte[] genRegistData(String mobile, String password, String name, byte[] pin_id, String pin) {
 		FramePacket reg = new FramePacket("");
-		reg.mCode = (byte) 0x00;
+		reg.mCode = MessageType.REGIST;
 		
 		IposRegist ipos = new IposRegist();
 		ipos.setmMobile(mobile);
@@ -288,7 +290,7 @@ public class NetCommand implements Runnable {
 	
 	public int ResetPwd(String userName,String password,byte[] id, String pin,
 					  BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genResetPwd(userName, password, id, pin);
 		
 		return writeDataToSendQueue(data);
@@ -296,7 +298,7 @@ public class NetCommand implements Runnable {
 	
 	public byte[] genResetPwd(String userName,String password,byte[] id, String pin) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x1a;
+		reg.mCode = MessageType.RESET_PWD;
 
 		IposResetPwd ipos = new IposResetPwd();
 		ipos.setmPassword(password);
@@ -309,7 +311,7 @@ public class NetCommand implements Runnable {
 	}
 
 	public int bindTerminal(String userName, String passWord, String mTerminalId, String mBindCode, String babyName, String simNum, BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genBindData(userName, passWord, mTerminalId, mBindCode, babyName, simNum);
 		
 		return writeDataToSendQueue(data);
@@ -317,7 +319,7 @@ public class NetCommand implements Runnable {
 
 	public byte[] genBindData(String userName, String passWord, String mTerminalId, String mBindCode, String babyName, String simNum) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x01;
+		reg.mCode = MessageType.BIND_TERMINAL;
 		
 		IposBindTerminal ipos = new IposBindTerminal();
 		ipos.setUserName(userName);
@@ -333,7 +335,7 @@ public class NetCommand implements Runnable {
 	}
 	
 	public int removeBind(String userName, List<Terminal> list, BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genRemoveBindData(userName, list);
 		
 		return writeDataToSendQueue(data);
@@ -341,7 +343,7 @@ public class NetCommand implements Runnable {
 	
 	public byte[] genRemoveBindData(String userName, List<Terminal> list) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x13;
+		reg.mCode = MessageType.REMOVE_BIND;
 		
 		IposRemoveBind ipos = new IposRemoveBind();
 		ipos.setList(list);
@@ -351,7 +353,7 @@ public class NetCommand implements Runnable {
 	}
 	
 	public int changeUserInfo(String userName, String password, ArrayList<UpdateInfoEntity> list, BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genChangeUserInfo(userName, password, list);
 		
 		return writeDataToSendQueue(data);
@@ -359,7 +361,7 @@ public class NetCommand implements Runnable {
 	
 	public byte[] genChangeUserInfo(String userName, String password, ArrayList<UpdateInfoEntity> list) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x05;
+		reg.mCode = MessageType.CHANGE_USERINFO;
 		
 		IposChangeUserInfo ipos = new IposChangeUserInfo();
 		ipos.setmPassword(password);
@@ -371,7 +373,7 @@ public class NetCommand implements Runnable {
 	
 	public int changeTerminalParams(String userName, String password, String mTerminialId,
 								   ArrayList<Parameter> list, BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genChangeTerminalParams(userName, password, mTerminialId, list);
 		
 		return writeDataToSendQueue(data);
@@ -380,7 +382,7 @@ public class NetCommand implements Runnable {
 	public byte[] genChangeTerminalParams(String userName, String password,
 										 String mTerminialId, ArrayList<Parameter> list) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x06;
+		reg.mCode = MessageType.CHANGE_TERMINAL_PARAMS;
 		
 		IposChangeTerminalParams ipos = new IposChangeTerminalParams();
 		ipos.setmPassword(password);
@@ -392,13 +394,13 @@ public class NetCommand implements Runnable {
 	}
 
 	public int applyLeave(String userName, ApplyLeaveEntity leave,BaseActivityHandler mHandler){
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genApplyLeave(userName, leave);
 		return writeDataToSendQueue(data);
 	}
 	public byte[] genApplyLeave(String userName, ApplyLeaveEntity leave) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x14;
+		reg.mCode = MessageType.APPLY_LEAVE;
 		
 		IposApplyLeave ipos = new IposApplyLeave();
 		ipos.setmLeave(leave);
@@ -408,14 +410,14 @@ public class NetCommand implements Runnable {
 	}
 	
 	public int fetchLeave(String userName, BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genFetchLeave(userName);
 		
 		return writeDataToSendQueue(data);
 	}
 	public byte[] genFetchLeave(String userName) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x15;
+		reg.mCode = MessageType.FETCH_LEAVE;
 		
 		IposFetchLeave ipos = new IposFetchLeave();
 		reg.mMessage = ipos.toBytes();
@@ -424,14 +426,14 @@ public class NetCommand implements Runnable {
 	}
 	
 	public int deleteLeave(String userName, String mLeaveId, BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = genDeleteLeave(userName, mLeaveId);
 		
 		return writeDataToSendQueue(data);
 	}
 	public byte[] genDeleteLeave(String userName, String mLeaveId) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x16;
+		reg.mCode = MessageType.DELETE_LEAVE;
 		
 		IposDeleteLeave ipos = new IposDeleteLeave();
 		ipos.setmLeaveId(mLeaveId);
@@ -442,7 +444,7 @@ public class NetCommand implements Runnable {
 	
 	public int RequsetPin(String userName,byte type,
 						BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(101, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT2, Configs.TIME_OUT);
 		byte[] data = genRequsetPin(userName, type);
 		
 		return writeDataToSendQueue(data);
@@ -450,7 +452,7 @@ public class NetCommand implements Runnable {
 	
 	public byte[] genRequsetPin(String userName,byte type) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x19;
+		reg.mCode = MessageType.REQUEST_PIN;
 		
 		
 		IposRequestPIN ipos = new IposRequestPIN();
@@ -463,7 +465,7 @@ public class NetCommand implements Runnable {
 	
 	public int Monitor(String userName, String passWord, String mTerminalId
  , BaseFragmentHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(101, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT2, Configs.TIME_OUT);
 		byte[] data = genMonitorData(userName, passWord,  mTerminalId);
 		
 		return writeDataToSendQueue(data);
@@ -471,7 +473,7 @@ public class NetCommand implements Runnable {
 	
 	public byte[] genMonitorData(String userName, String passWord, String mTerminalId) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x1b;
+		reg.mCode = MessageType.MONITOR;
 		
 
 		IposMonitor ipos = new IposMonitor();
@@ -484,7 +486,7 @@ public class NetCommand implements Runnable {
 	}
 	
 	public int RequestPosition(String userName, String mTerminalId, BaseFragmentHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(102, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT3, Configs.TIME_OUT);
 		byte[] data = genRequestPosition(userName, mTerminalId);
 		
 		return writeDataToSendQueue(data);
@@ -492,7 +494,7 @@ public class NetCommand implements Runnable {
 	
 	public byte[] genRequestPosition(String userName, String mTerminalId) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte) 0x1c;
+		reg.mCode = MessageType.REQUEST_POSITION;
 		
 		IposRequestPosition ipos = new IposRequestPosition();
 		ipos.setChuanhao(mTerminalId);
@@ -504,7 +506,7 @@ public class NetCommand implements Runnable {
 	
 	public int setModelData(String passWord, String chuanHaoStr,
 							String all, BaseActivityHandler mHandler) {
-		mHandler.sendEmptyMessageDelayed(100, 15000L);
+		mHandler.sendEmptyMessageDelayed(MessageType.TIME_OUT, Configs.TIME_OUT);
 		byte[] data = changeModeData(passWord, chuanHaoStr, all);
 		
 		return writeDataToSendQueue(data);
@@ -526,7 +528,7 @@ public class NetCommand implements Runnable {
 	
 	public void sendACK(byte ack, byte idx, String userName) {
 		FramePacket reg = new FramePacket(userName);
-		reg.mCode = (byte)0x08;
+		reg.mCode = MessageType.ACK_RESPONSE;
 		
 		IposAckResponse ipos = new IposAckResponse();
 		ipos.setmCode(ack);

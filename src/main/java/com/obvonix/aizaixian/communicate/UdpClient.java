@@ -2,6 +2,7 @@ package com.obvonix.aizaixian.communicate;
 
 import android.util.Log;
 
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.util.CommonUtils;
 import com.obvonix.aizaixian.util.StringUtils;
 

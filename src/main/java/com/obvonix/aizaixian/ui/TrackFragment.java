@@ -69,6 +69,7 @@ import com.obvonix.aizaixian.bean.Configs;
 import com.obvonix.aizaixian.bean.IposFetchCurPos;
 import com.obvonix.aizaixian.bean.IposMonitor;
 import com.obvonix.aizaixian.bean.IposRequestPosition;
+import com.obvonix.aizaixian.bean.MessageType;
 import com.obvonix.aizaixian.bean.TerPhotoBean;
 import com.obvonix.aizaixian.bean.Terminal;
 import com.obvonix.aizaixian.bean.TerminalSpinnerItem;
@@ -159,8 +160,8 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 			}
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 3:
-				mHandler.removeMessages(100);
+			case MessageType.FETCH_CUR_POS:
+				mHandler.removeMessages(MessageType.TIME_OUT);
 				IposFetchCurPos fet = (IposFetchCurPos) msg.obj;
 				int resultCode = fet.getmResultCode();
 				if (resultCode == 1) {
@@ -183,13 +184,13 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 				}
 				break;
 
-			case 100:
-				mHandler.removeMessages(3);
+			case MessageType.TIME_OUT:
+				mHandler.removeMessages(MessageType.FETCH_CUR_POS);
 				Toast.makeText(context, getResources().getString(R.string.request_pos_timeout), Toast.LENGTH_SHORT).show();
 				break;
 
-			case 27:
-				mHandler.removeMessages(101);
+			case MessageType.MONITOR:
+				mHandler.removeMessages(MessageType.TIME_OUT2);
 				mNetComm.removeBDSCEventListener(monitorListener);
 				monitor_start.setVisibility(View.VISIBLE);
 				IposMonitor iposMonitor = (IposMonitor) msg.obj;
@@ -203,8 +204,8 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 					sendSms(false);
 				}
 				break;
-			case 28:
-				mHandler.removeMessages(102);
+			case MessageType.REQUEST_POSITION:
+				mHandler.removeMessages(MessageType.TIME_OUT3);
 				mNetComm.removeBDSCEventListener(requestPositionListener);
 				IposRequestPosition obj = (IposRequestPosition) msg.obj;
 				int result1 = obj.getmResultCode();
@@ -222,8 +223,8 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 					start_request_pos = true;
 				}
 				break;
-			case 101:
-				mHandler.removeMessages(27);
+			case MessageType.TIME_OUT2:
+				mHandler.removeMessages(MessageType.MONITOR);
 				mNetComm.removeBDSCEventListener(monitorListener);
 				monitor_start.setVisibility(View.VISIBLE);
 				Toast toast = Toast.makeText(context, getResources().getString(R.string.request_timeout), Toast.LENGTH_SHORT);
@@ -231,8 +232,8 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 				toast.show();
 				sendSms(false);
 				break;
-			case 102:
-				mHandler.removeMessages(28);
+			case MessageType.TIME_OUT3:
+				mHandler.removeMessages(MessageType.REQUEST_POSITION);
 				mNetComm.removeBDSCEventListener(requestPositionListener);
 				Toast toast1 = Toast.makeText(context, getResources().getString(R.string.request_timeout), Toast.LENGTH_SHORT);
 				toast1.setMargin(0, (float) 0.4);
@@ -293,9 +294,9 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 		aMap.setOnInfoWindowClickListener(this);
 		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 		aMap.setMyLocationEnabled(true);
-		fetechPosListener = new GjMessageDataListener((byte) 3);
-		monitorListener = new MonitorListener((byte) 27);
-		requestPositionListener = new RequestPositionListener((byte) 28);
+		fetechPosListener = new GjMessageDataListener(MessageType.FETCH_CUR_POS);
+		monitorListener = new MonitorListener(MessageType.MONITOR);
+		requestPositionListener = new RequestPositionListener(MessageType.REQUEST_POSITION);
 		// 广播接收
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.obvonix.aizaixian.action.NOTIFY_POSITION_INFO");
@@ -450,7 +451,7 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 		if (null != mFuture) {
 			mFuture.cancel(true);
 		}
-		mHandler.removeMessages(100);
+		mHandler.removeMessages(MessageType.TIME_OUT);
 		mNetComm.removeBDSCEventListener(fetechPosListener);
 		System.out.println("TrackFragment----------->onStop");
 	}
@@ -471,8 +472,8 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 		if (null != notifyPositionRecever) {
 			getActivity().unregisterReceiver(notifyPositionRecever);
 		}
-		mHandler.removeMessages(101);
-		mHandler.removeMessages(102);
+		mHandler.removeMessages(MessageType.TIME_OUT2);
+		mHandler.removeMessages(MessageType.TIME_OUT3);
 		mNetComm.removeBDSCEventListener(monitorListener);
 		mNetComm.removeBDSCEventListener(requestPositionListener);
 	}
@@ -994,7 +995,7 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 			public void onClick(View v) {
 				popupWindow2.dismiss();
 				reruest_pos_start.setVisibility(View.VISIBLE);
-				mHandler.removeMessages(28);
+				mHandler.removeMessages(MessageType.REQUEST_POSITION);
 				mNetComm.removeBDSCEventListener(requestPositionListener);
 			}
 		});
@@ -1169,7 +1170,7 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 3;
+			msg.what = MessageType.FETCH_CUR_POS;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}
@@ -1183,7 +1184,7 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 27;
+			msg.what = MessageType.MONITOR;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}
@@ -1197,7 +1198,7 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 		@Override
 		public void dataEvent(BDSCEvent event) {
 			Message msg = new Message();
-			msg.what = 28;
+			msg.what = MessageType.REQUEST_POSITION;
 			msg.obj = event.getEventData();
 			mHandler.sendMessage(msg);
 		}

@@ -155,7 +155,7 @@ public class SafeAreaActivity extends BaseActivity implements View.OnClickListen
 				Bundle bundle = new Bundle();
 				// The chosen area goes through the static Configs.safeAreas, not the bundle; only
 				// the tag travels in the intent.
-				Configs.safeAreas = (SafeArea) adapter.getAll().get(i);
+				Configs.safeAreas = adapter.getAll().get(i);
 				bundle.putString("tag", "item");
 				intent.putExtras(bundle);
 				startActivity(intent);

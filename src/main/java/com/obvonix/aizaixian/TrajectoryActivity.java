@@ -256,7 +256,6 @@ public class TrajectoryActivity extends BaseActivity implements GeocodeSearch.On
                     suspendedTag = false;
                     count = 0;
                 }
-                options = null;
                 options = new PolylineOptions();
                 options.color(Color.rgb(69, 147, 184));
                 options.width(getResources().getDimension(R.dimen.lines));
@@ -651,7 +650,6 @@ public class TrajectoryActivity extends BaseActivity implements GeocodeSearch.On
                                 // Only the first page starts playback. Later pages only extend the
                                 // lists that the running thread reads.
                                 if (startDraw) {
-                                    options = null;
                                     options = new PolylineOptions();
                                     options.color(Color.rgb(69, 147, 184));
                                     options.width(getResources().getDimension(R.dimen.lines));
@@ -692,7 +690,6 @@ public class TrajectoryActivity extends BaseActivity implements GeocodeSearch.On
                                 // Fresh options each tick, so each polyline joins just the
                                 // previous point and the current one, and the track is built from
                                 // two-point segments.
-                                options = null;
                                 options = new PolylineOptions();
                                 options.color(Color.rgb(69, 147, 184));
                                 options.width(getResources().getDimension(R.dimen.lines));

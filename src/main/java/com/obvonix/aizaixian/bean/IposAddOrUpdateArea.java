@@ -64,7 +64,7 @@ public class IposAddOrUpdateArea implements IMessageBody {
 		for (int i = 0; i < size; i++) {
 			byte[] longitudeBytes;
 			byte[] latitudeBytes;
-			LatLng latLng = (LatLng) mSafeArea.getCoordinates().get(i);
+			LatLng latLng = mSafeArea.getCoordinates().get(i);
 			longitudeBytes = ByteConvert.getBytesByLB(latLng.longitude);
 			System.arraycopy(longitudeBytes, 0, mData, index, 4);
 			index += 4;

@@ -37,8 +37,8 @@ public class IposFetchArea implements IMessageBody {
 		else {
 			mResultCode = 1;//将mResultCode置为1
 			mSafeAreas = new ArrayList<SafeArea>();//新建安全区域数组
-			int encEdCls = data[index++];//安全区域数量
-			for (int i = 0; i < encEdCls; i++) {
+			int areaCount = data[index++];//安全区域数量
+			for (int i = 0; i < areaCount; i++) {
 				if (index + 94 > data.length)
 					break;
 				SafeArea sf = new SafeArea();//创建新的安全区域
@@ -58,12 +58,12 @@ public class IposFetchArea implements IMessageBody {
 				System.arraycopy(data, index, temp, 0, 32);
 				index += 32;
 				sf.setSafeAreaName(ByteConvert.bytesToGB2312String(temp));//安全区域名
-				int ecntp = data[index++];//坐标点数量
-				if (ecntp > 0 && index + ecntp * 8 > data.length)
+				int pointCount = data[index++];//坐标点数量
+				if (pointCount > 0 && index + pointCount * 8 > data.length)
 					break;
 				byte[] temp1 = new byte[4];
 				ArrayList<LatLng> latLngs = new ArrayList<LatLng>();//经纬度数组
-				for (int j = 0; j < ecntp; j++) {
+				for (int j = 0; j < pointCount; j++) {
 					System.arraycopy(data, index, temp1, 0, 4);
 					double logitude = ByteConvert.getLBByBytes(temp1);
 					index += 4;

@@ -23,8 +23,8 @@ public class IposFetchCurPos implements IMessageBody{
 			int index=0;
 			mResultCode = 1;
 			mTerminals = new ArrayList<Terminal>();
-			int encTds = data[index++];//终端数量
-			for(int i=0;i<encTds;i++){
+			int terminalCount = data[index++];//终端数量
+			for(int i=0;i<terminalCount;i++){
 				if(index+38>data.length)
 					break;
 				Terminal t = new Terminal();

@@ -40,8 +40,8 @@ public class IposFetchHistoryPos implements IMessageBody{
 				return;
 			mTerminalId = new String(data,index,16);//terminalId
 			index += 16;
-			int encPts = data[index++]&0xFF;//坐标点数量
-			for (int i = 0; i < encPts; i++) {
+			int pointCount = data[index++]&0xFF;//坐标点数量
+			for (int i = 0; i < pointCount; i++) {
 				if (index + 22 > data.length)
 					break;
 				Position p = new Position();//position

@@ -27,9 +27,9 @@ public class IposFetchLeave implements IMessageBody {
 		}else{
 			mResultCode = 1;
 			int index = 0;
-			int encCls = data[index++] & 0xFF;//请假总数
+			int leaveCount = data[index++] & 0xFF;//请假总数
 			mLeaves = new ArrayList<ApplyLeaveEntity>();//请假数组
-			for (int i = 0; i < encCls; i++) {
+			for (int i = 0; i < leaveCount; i++) {
 				if (index + 66 > data.length)
 					break;
 				ApplyLeaveEntity al = new ApplyLeaveEntity();//创建新的请假

@@ -37,14 +37,14 @@ public class IposLogin implements IMessageBody{
 			if(data.length!=1){
 				mResultCode = 1;//将mResultCode置为1
 				index++;//跳过首字节
-				int encTds = data[index++];//终端数量
+				int terminalCount = data[index++];//终端数量
 				Configs.Terminals = new ArrayList<Terminal>();//新建终端数组
-				for(int i=0;i<encTds;i++){
+				for(int i=0;i<terminalCount;i++){
 					Terminal t = new Terminal();//新建终端
 					t.setTerminalId(new String(data,index,16));
 					index += 16;//跳过终端标识码
-					int encPas = data[index++];
-					for (int j = 0; j < encPas; j++) {
+					int paramCount = data[index++];
+					for (int j = 0; j < paramCount; j++) {
 						byte type = data[index++];// type
 						int len = (data[index++] << 8 & 0xFF00)+(data[index++] & 0xFF);// 大小端解析
 						System.out.println("length--->"+len);
@@ -56,9 +56,9 @@ public class IposLogin implements IMessageBody{
 					}
 					Configs.Terminals.add(t);
 				}
-				int encAOTBN = ByteConvert.bytesToUbyte(data, index++);//账号经营名称底层节点名称
-				byte[] temp = new byte[encAOTBN];
-				System.arraycopy(data, index, temp, 0, encAOTBN);
+				int nameLength = ByteConvert.bytesToUbyte(data, index++);//账号经营名称底层节点名称
+				byte[] temp = new byte[nameLength];
+				System.arraycopy(data, index, temp, 0, nameLength);
 				mName = ByteConvert.bytesToGB2312String(temp);
 			}
 			//否则，返回第一个字节的值，即mResultCode

@@ -40,7 +40,7 @@ public class MyTextView extends TextView {
 	private int textColor; 
 	private float mTextHeight; 
 	private int mLineCount; 
-	private Vector m_String; 
+	private Vector mLines; 
 	private int inited; 
 	int mTextWidth; 
 
@@ -57,7 +57,7 @@ public class MyTextView extends TextView {
 			initHeight(); 
 		} 
 		for (int i = 0; i < mLineCount; i++) { 
-			canvas.drawText((String) m_String.elementAt(i),paddingLeft,paddingTop+textSize*(i+1), mPaint); 
+			canvas.drawText((String) mLines.elementAt(i),paddingLeft,paddingTop+textSize*(i+1), mPaint); 
 		} 
 	} 
 
@@ -65,12 +65,12 @@ public class MyTextView extends TextView {
 	 * 按可用宽度把文字拆成多行，并计算行数和高度
 	 */
 	private void initHeight() { 
-		int ilenths = 0; 
+		int lineCount = 0; 
 		int startSize = 0; 
 		float fWidths = 0; 
 		if (null != text) { 
 			inited = 1;
-			m_String = new Vector(); 
+			mLines = new Vector(); 
 			char[] c = text.toCharArray(); 
 			int i;
 			for (i = 0; i < text.length(); i++) { 
@@ -78,8 +78,8 @@ public class MyTextView extends TextView {
 				if (c[i] != '\n' && fWidths + w <= mTextWidth) { 
 					fWidths += w; 
 				} else { 
-					ilenths++; 
-					m_String.addElement(text.substring(startSize, i)); 
+					lineCount++; 
+					mLines.addElement(text.substring(startSize, i)); 
 					if (c[i] == '\n') { 
 						fWidths = 0; 
 						startSize = i + 1; 
@@ -90,11 +90,11 @@ public class MyTextView extends TextView {
 				} 
 			} 
 			if (startSize != i) { 
-				ilenths++; 
-				m_String.addElement(text.substring(startSize, text.length())); 
+				lineCount++; 
+				mLines.addElement(text.substring(startSize, text.length())); 
 			}
-			mTextHeight = ilenths * textSize + paddingTop + paddingBottom + 5;
-			mLineCount = ilenths; 
+			mTextHeight = lineCount * textSize + paddingTop + paddingBottom + 5;
+			mLineCount = lineCount; 
 
 		} 
 	} 

@@ -200,7 +200,7 @@ public class FramePacket {
 		output[offset++] = ( byte ) 0xA0;
 		output[offset++] = ( byte ) 0xB0;
 		// PIDX
-		output[offset++] = ( byte ) mPidx;
+		output[offset++] = mPidx;
 		// UserId
 		int userid = Configs.design_version;
 		if ( mCode != 0 && mCode != 2 )
@@ -211,7 +211,7 @@ public class FramePacket {
 		System.arraycopy( uid, 0, output, offset, 2 );
 		offset += 2;
 		// 用户姓名长度
-		output[offset++] = ( byte ) mUserNameLength;
+		output[offset++] = mUserNameLength;
 		// 用户姓名
 		if ( mUserNameLength > 0 )
 		{
@@ -223,7 +223,7 @@ public class FramePacket {
 			output[offset++] = 0;
 		}
 		// code
-		output[offset++] = ( byte ) mCode;
+		output[offset++] = mCode;
 		// 消息长度
 		byte[] msgLength = ByteConvert.ushortToBytes( mMessage.length );
 		System.arraycopy( msgLength, 0, output, offset, msgLength.length );

@@ -591,7 +591,7 @@ public class NetCommand implements Runnable {
 		// the command code follows the user name bytes
 		if (userNameLen > 0) index += userNameLen;
 		entity.setmCode(ByteConvert.bytesToUbyte(data, index));
-		entity.setmData((byte[])data.clone());
+		entity.setmData(data.clone());
 		mWaitSendQueue.add(entity);
 		
 		return entity.getmIdx();

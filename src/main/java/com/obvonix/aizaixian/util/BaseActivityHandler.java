@@ -18,7 +18,6 @@ public class BaseActivityHandler extends Handler {
     private WeakReference<BaseActivity> mWBaseActivity;
 
     public BaseActivityHandler(BaseActivity activity) {
-        mWBaseActivity = null;
         mWBaseActivity = new WeakReference<BaseActivity>(activity);
     }
 

@@ -102,7 +102,7 @@ public class ByteConvert {
      */
     public static int bytesToUshort(byte[] b, int offset) {
 
-        return (int) ((b[offset] & 0xff) << 8 | b[offset + 1] & 0xff);
+        return (b[offset] & 0xff) << 8 | b[offset + 1] & 0xff;
     }
 
     /**
@@ -148,8 +148,7 @@ public class ByteConvert {
         byte[] bs = new byte[2];
         bs[1] = data[0];
         short d = bytesToShort(bs);
-        double val = d + (data[1] / 100.0) + (data[2] / 10000.0) + (data[3] / 1000000.0);
-        return val;
+        return d + (data[1] / 100.0) + (data[2] / 10000.0) + (data[3] / 1000000.0);
     }
 
     /**

@@ -39,7 +39,6 @@ public class JsonUtils
     public static String getTypeData(String m_jsondata)  throws Exception
     {
         JSONObject m_object = new JSONObject(m_jsondata);
-        String m_type = m_object.getString("type");
-        return m_type;
+        return m_object.getString("type");
     }
 }

@@ -11,8 +11,7 @@ public class TimeUtil {
 	public static String sToh(long ss) {
 		SimpleDateFormat formatter=new SimpleDateFormat("HH:mm:ss");
 		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-		String   hms   =   formatter.format(ss);
-		return hms;
+		return formatter.format(ss);
 	}
 	
 	/*将传进来的时分秒转换成毫秒*/

@@ -19,10 +19,10 @@ public class UserInfoUtil {
      */
     public static boolean checkDatabaseUpgrade(Context context) {
         boolean upgraded = false;
-        int version = context.getSharedPreferences("LocalInfo", 0).getInt("Version", 0);
+        int version = context.getSharedPreferences("LocalInfo", Context.MODE_PRIVATE).getInt("Version", 0);
 
         if (DATABASE_VERSION != version) {
-            SharedPreferences.Editor save = context.getSharedPreferences("LocalInfo", 0).edit();
+            SharedPreferences.Editor save = context.getSharedPreferences("LocalInfo", Context.MODE_PRIVATE).edit();
             save.putInt("Version", DATABASE_VERSION);
             save.commit();
             upgraded = true;

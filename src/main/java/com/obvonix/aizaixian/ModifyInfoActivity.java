@@ -187,7 +187,7 @@ public class ModifyInfoActivity extends BaseActivity implements View.OnClickList
 			
 			// 手机号码验证
 			if(!CheckFormatUtil.checkPhone(simNum)){
-				Toast.makeText(context, getResources().getString(R.string.phone_error), 0).show();
+				Toast.makeText(context, getResources().getString(R.string.phone_error), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			

@@ -255,23 +255,23 @@ public class ParameterSettingActivity extends BaseActivity implements
 			SafeArea s = new SafeArea();
 			if (dataName.getText().toString().trim().equals("")) {
 				Toast.makeText(context,
-						getResources().getString(R.string.names_null), 0).show();
+						getResources().getString(R.string.names_null), Toast.LENGTH_SHORT).show();
 			} else if (sp_chooseMonitorMan.getText().toString().trim()
 					.equals("")) {
 				Toast.makeText(context,
-						getResources().getString(R.string.jian_null), 0)
+						getResources().getString(R.string.jian_null), Toast.LENGTH_SHORT)
 						.show();
 			} else if (sp_chooseWarnCateg.getText().toString().trim()
 					.equals("")) {
 				Toast.makeText(context,
-						getResources().getString(R.string.type_null), 0)
+						getResources().getString(R.string.type_null), Toast.LENGTH_SHORT)
 						.show();
 			} else if (dataName.getText().toString().trim().length() > 10) {
 				Toast.makeText(context,
-						getResources().getString(R.string.data_long), 0).show();
+						getResources().getString(R.string.data_long), Toast.LENGTH_SHORT).show();
 			} else if (!num.equals("")&&Integer.valueOf(num)<4) {
 				Toast.makeText(context,
-						getResources().getString(R.string.area_num), 0).show();
+						getResources().getString(R.string.area_num), Toast.LENGTH_SHORT).show();
 			} else {
 				s.setSafeAreaName(dataName.getText().toString().trim());
 				// A new area is sent with an empty id and old terminal "0". An edit sends the
@@ -406,7 +406,7 @@ public class ParameterSettingActivity extends BaseActivity implements
 					mHandler.removeMessages(MessageType.DELETE_AREA);
 				}
 				Toast.makeText(context,
-						getResources().getString(R.string.request_timeout), 0)
+						getResources().getString(R.string.request_timeout), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case MessageType.DELETE_AREA:
@@ -419,7 +419,7 @@ public class ParameterSettingActivity extends BaseActivity implements
 				if (code == 1) {
 					finish();
 				} else {
-					Toast.makeText(context, fet.getmResultMessage(), 0).show();
+					Toast.makeText(context, fet.getmResultMessage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case MessageType.ADD_OR_UPDATE_AREA:
@@ -430,7 +430,7 @@ public class ParameterSettingActivity extends BaseActivity implements
 				if (code1 == 1) {
 					finish();
 				} else {
-					Toast.makeText(context, fet1.getmResultMessage(), 0).show();
+					Toast.makeText(context, fet1.getmResultMessage(), Toast.LENGTH_SHORT).show();
 				}
 				break;
 

@@ -117,7 +117,7 @@ public class SafeAreaChooseActivity extends BaseActivity implements GeocodeSearc
 		deleteBtn.setOnClickListener(this);
 		saveBtn.setOnClickListener(this);
 		aMap.setOnMapClickListener(this);
-		aMap.setMapType(1);
+		aMap.setMapType(AMap.MAP_TYPE_NORMAL);
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(12));
 		aMap.setLocationSource(this);
 		aMap.setInfoWindowAdapter(this);

@@ -22,9 +22,6 @@ public class Configs {
      */
     public final static String VOICE_PATH = "/aizaixian/audio/";
     public static Uri cameraUri = null;
-    /**
-     * 5 * 60 = 300.
-     */
     public static int CurReportedFraquency = 5 * 60;
     public static int mCurIndex = 0;
 
@@ -71,9 +68,6 @@ public class Configs {
      */
     public static final String TIMED_PARAMS_FORMAT = "01,%s,%s,00,%s,%s,00,00,3C,01,%s,%s,00,%s,%s,00,00,3C,01,%s,%s,00,%s,%s,00,00,3C";
     public static final String HEARTBEAT_SERVICE_NAME = "HeartBeatService";
-    /**
-     * 1000 * 60 = 60000.
-     */
     public static final int HEARTBEAT_FREQUENCY = 1000 * 60;
     public static final int MIN_DURATION = 5 * 60;
     public final static int TIME_OUT = 15000;

@@ -1,8 +1,5 @@
 package com.obvonix.aizaixian.bean;
 
-/**
- * getValue gives 1 to 3, one above ordinal(), so use getValue for the codes.
- */
 public enum EnumAlarmType {
 
     AREA_ALARM(1),

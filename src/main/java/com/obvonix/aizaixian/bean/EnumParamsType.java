@@ -1,8 +1,5 @@
 package com.obvonix.aizaixian.bean;
 
-/**
- * getValue matches ordinal here, but use getValue so that reordering keeps the codes.
- */
 public enum EnumParamsType {
 
     TERMINAL_SIM(0),

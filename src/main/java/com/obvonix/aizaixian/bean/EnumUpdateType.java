@@ -1,8 +1,5 @@
 package com.obvonix.aizaixian.bean;
 
-/**
- * getValue gives 1 and 2, one above ordinal().
- */
 public enum EnumUpdateType {
 
 

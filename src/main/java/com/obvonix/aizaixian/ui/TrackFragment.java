@@ -212,7 +212,7 @@ public class TrackFragment extends BaseFragment implements OnGeocodeSearchListen
 				reruest_pos_start.setVisibility(View.VISIBLE);
 				if (result1 == 1) {
 					popupWindow2.dismiss();
-					Toast toast = Toast.makeText(context, "请求实时位置成功\r\n" + "终端将会在两分钟内更新位置，请耐心等待", 1);
+					Toast toast = Toast.makeText(context, "请求实时位置成功\r\n" + "终端将会在两分钟内更新位置，请耐心等待", Toast.LENGTH_LONG);
 					toast.setMargin(0, (float) 0.5);
 					toast.show();
 				} else {

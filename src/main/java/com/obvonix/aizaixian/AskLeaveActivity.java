@@ -39,7 +39,7 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 	private Context context;
 	private DialogShowUtil dialog;
 	private DeleteDataListener delListener;
-	private SetMessageDataListener getListener;
+	private GetMessageDataListener getListener;
 	private JewLeoPopupWindow mPopupWindow;
 	private UserInfo userInfo;
 	private LinearLayout linearView;
@@ -78,8 +78,6 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 				views3.get(position).setVisibility(View.VISIBLE);
 			}
 			switch (msg.what) {
-				// Fetch reply. The what value matches the message type that SetMessageDataListener
-				// was registered with in onResume.
 				case MessageType.FETCH_LEAVE:
 					mHandler.removeMessages(MessageType.TIME_OUT);
 					fet = (IposFetchLeave) msg.obj;
@@ -180,7 +178,7 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 		super.onResume();
 		// one pair of listeners for the screen's life; adding it again on a later resume is a no-op
 		if (getListener == null) {
-			getListener = new SetMessageDataListener(MessageType.FETCH_LEAVE);
+			getListener = new GetMessageDataListener(MessageType.FETCH_LEAVE);
 			delListener = new DeleteDataListener(MessageType.DELETE_LEAVE);
 		}
 		mNetComm.addBDSCEventListener(getListener);
@@ -358,9 +356,9 @@ public class AskLeaveActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	private class SetMessageDataListener extends MessageDataListener {
+	private class GetMessageDataListener extends MessageDataListener {
 
-		public SetMessageDataListener(byte messageType) {
+		public GetMessageDataListener(byte messageType) {
 			super(messageType);
 		}
 

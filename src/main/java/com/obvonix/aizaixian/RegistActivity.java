@@ -287,7 +287,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		serviceText.setOnClickListener(this);
 		//注册监听器
 		registerListener = new RegistMessageDataListener(MessageType.REGIST);
-		requestPinListener = new RequestBinMessageDataListener(MessageType.REQUEST_PIN);
+		requestPinListener = new RequestPinMessageDataListener(MessageType.REQUEST_PIN);
 		
 		checkBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton button, boolean checked) 
@@ -339,9 +339,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	/** 获取验证码返回消息监听器 */
-	private class RequestBinMessageDataListener extends MessageDataListener
+	private class RequestPinMessageDataListener extends MessageDataListener
 	{
-		public RequestBinMessageDataListener(byte messageType)
+		public RequestPinMessageDataListener(byte messageType)
 		{
 			super(messageType);
 		}

@@ -352,7 +352,7 @@ public class ResetPasswardActivity extends BaseActivity implements
 		// 重置密码
 		resetPwdListener = new ResetPwdMessageDataListener(MessageType.RESET_PWD);
 
-		requestPinListener = new RequestBinMessageDataListener(MessageType.REQUEST_PIN);
+		requestPinListener = new RequestPinMessageDataListener(MessageType.REQUEST_PIN);
 
 		mBtnGetPIN = (Button) findViewById(R.id.getPIN);
 		mBtnGetPIN.setOnClickListener(this);
@@ -396,9 +396,9 @@ public class ResetPasswardActivity extends BaseActivity implements
 	/**
 	 * 请求验证码
 	 */
-	private class RequestBinMessageDataListener extends MessageDataListener {
+	private class RequestPinMessageDataListener extends MessageDataListener {
 
-		public RequestBinMessageDataListener(byte messageType) {
+		public RequestPinMessageDataListener(byte messageType) {
 			super(messageType);
 		}
 

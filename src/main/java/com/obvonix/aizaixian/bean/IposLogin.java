@@ -94,9 +94,9 @@ public class IposLogin implements IMessageBody{
 		int byteLength = password.length+1;
 		byte[] bsData = new byte[byteLength];
 		int index = 0;
-		int encPassword = password.length;
-		bsData[index++]=(byte) encPassword;
-		System.arraycopy(password, 0, bsData, index, encPassword);
+		int passwordLength = password.length;
+		bsData[index++]=(byte) passwordLength;
+		System.arraycopy(password, 0, bsData, index, passwordLength);
 		return bsData;
 	}
 }

@@ -49,10 +49,10 @@ public class IposMonitor{
 		byte[] bsData = new byte[byteLength];
 		int index = 0;
 
-		int encPassword = psw.length();
-		bsData[index++] = (byte) encPassword;
-		System.arraycopy(psw.getBytes(), 0, bsData, index, encPassword);
-		index = index + encPassword;
+		int passwordLength = psw.length();
+		bsData[index++] = (byte) passwordLength;
+		System.arraycopy(psw.getBytes(), 0, bsData, index, passwordLength);
+		index = index + passwordLength;
 
 		System.arraycopy(chuanhao.getBytes(), 0, bsData, index,
 				chuanhao.getBytes().length);
